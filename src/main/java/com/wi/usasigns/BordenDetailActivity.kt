@@ -1,0 +1,231 @@
+package com.wi.usasigns
+
+import android.graphics.PorterDuff
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.a.r
+import android.support.v4.content.ContextCompat
+import android.support.v4.view.ViewPager
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.TextView
+import com.wi.quiz.TrafficSign
+import com.wi.theme.MultiThemeActivity
+import com.wi.theme.ThemeManager
+import com.wi.utils.PreferencesHelper
+import java.io.IOException
+import kotlinx.android.synthetic.main.activity_borden_detail.*
+
+class BordenDetailActivity : MultiThemeActivity() {
+    // The pager adapter, which provides the pages to the view pager widget.
+    private lateinit var pagerAdapter: DetailPagerAdapter
+
+    // Marks the page now shown as checked. The menu is rebuilt so the bookmark icon shows this
+    // mark at once.
+    internal fun recordCurrentPage() {
+        MyApplication.signs.markChecked(container.currentItem)
+        invalidateOptionsMenu()
+    }
+
+    // Hides the previous button on the first page and the next button on the last. With 10 signs,
+    // page 0 hides previous and page 9 hides next. INVISIBLE keeps each button's space in the
+    // layout.
+    internal fun restart() {
+        btn_previous.visibility = if (container.currentItem < 1) View.INVISIBLE else View.VISIBLE
+        btn_next.visibility = if (container.currentItem < MyApplication.signs.totalBordenList.size - 1) View.VISIBLE else View.INVISIBLE
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_borden_detail)
+
+        val view = ad_view_verkeersborden_details
+        loadAd(view)
+
+        // Create an adapter that knows which fragment should be shown on each page
+        pagerAdapter = DetailPagerAdapter(supportFragmentManager)
+
+        // Set up the ViewPager with the sections adapter.
+
+        container.adapter = pagerAdapter
+
+        container.a(object : ViewPager.OnPageChangeListener {
+            override fun a(position: Int) {
+
+                recordCurrentPage()
+                restart()
+            }
+
+            override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {}
+            override fun b(state: Int) {}
+        })
+
+        // The start page comes from the position saved by the list screen, or 0 if none was saved.
+        container.currentItem = PreferencesHelper.instance.getPreference(MyApplication.prefs, "KEY_SELECTED_VERKEERSBORD", 0)
+        // Called directly so the start page is marked and the buttons are set without relying on a
+        // page change.
+        recordCurrentPage()
+        restart()
+
+
+        // The previous button is hidden on page 0, so a click here never moves below 0.
+        btn_previous.setOnClickListener {
+            container.currentItem -= 1
+            restart()
+        }
+        // The next button is hidden on the last page, so a click here stays within the list.
+        btn_next.setOnClickListener {
+            container.currentItem += 1
+            restart()
+        }
+
+        // With no current theme, the layout's default colours stay.
+        val theme = ThemeManager.currentTheme()
+        if (theme != null) {
+            btn_layout.setBackgroundColor(theme.primaryColor)
+        }
+        if (theme != null) {
+            val col = theme.backgroundTintColor
+            // MULTIPLY blends the icon with the theme's tint colour.
+            btn_previous.setColorFilter(col, PorterDuff.Mode.MULTIPLY)
+            btn_next.setColorFilter(col, PorterDuff.Mode.MULTIPLY)
+        }
+
+
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        menuInflater.inflate(R.menu.menu_borden_details, menu)
+
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Handle action bar item clicks here.
+        val id = item.itemId
+
+        when (id) {
+            // Toggles the mark on the current page. Viewing a page sets the mark again, so an
+            // unmarked page becomes marked the next time it is recorded.
+            R.id.action_bookmark -> {
+                val checked = MyApplication.signs.isChecked(container.currentItem)
+                MyApplication.signs.setChecked(container.currentItem, !checked)
+                invalidateOptionsMenu()
+                return true
+            }
+            R.id.action_select_theme_color -> {
+                val selectIntent = Intent(this, SelectThemeActivity::class.java)
+                startActivity(selectIntent)
+                return true
+            }
+            android.R.id.home -> {
+                finish()
+                return true
+            }
+            R.id.action_settings -> {
+                val intent = Intent(this, SettingsActivity::class.java)
+                startActivity(intent)
+                return true
+            }
+
+            R.id.action_about -> {
+                val intent = Intent(this, AboutAppActivity::class.java)
+                startActivity(intent)
+                return true
+            }
+            else -> return super.onOptionsItemSelected(item)
+
+        }
+    }
+
+    // Runs again after each invalidateOptionsMenu call, so the bookmark icon always follows the
+    // current page's mark.
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        val item = menu.findItem(R.id.action_bookmark)
+        val icon = if (MyApplication.signs.isChecked(container.currentItem))
+            R.drawable.bookmark_full
+        else
+            R.drawable.bookmark_empty
+        item.icon = ContextCompat.a(this, icon)
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+
+    /**
+     * Fragment showing the details of a single traffic sign.
+     */
+    class DetailFragment : Fragment() {
+
+        /**
+         * Each text view is filled from an argument string and shows null text if the argument is
+         * missing. The image is loaded from assets as "borden/<image>.png" with the name
+         * lowercased, so "Stop" loads "borden/stop.png".
+         */
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+            val rootView = inflater.inflate(R.layout.fragment_borden_detail, container, false)
+            rootView.findViewById<View>(R.id.tv_title_bord).let {
+                (it as TextView).text = arguments?.getString(CATEGORY_KEY) }
+            rootView.findViewById<View>(R.id.bordName).let {
+                (it as TextView).text = arguments?.getString(TITLE_KEY) }
+            rootView.findViewById<View>(R.id.bordinfoDescription).let {
+                (it as TextView).text = arguments?.getString(DESCRIPTION_KEY) }
+            val image = arguments?.getString(IMAGE_KEY)?.toLowerCase()
+            try {
+                val ims = (j()!!).assets.open("borden/" + image + ".png")
+                val d = Drawable.createFromStream(ims, null)
+                rootView.findViewById<View>(R.id.iv_bord_image).let { (it as ImageView).setImageDrawable(d) }
+            } catch (ex: IOException) {
+                Log.e("Joost", "Error:" + ex.message)
+            }
+
+            return rootView
+        }
+
+        companion object {
+
+
+            private val TITLE_KEY = "title"
+            private val CATEGORY_KEY = "category"
+            private val DESCRIPTION_KEY = "description"
+            private val IMAGE_KEY = "image"
+
+            /**
+             * Copies the sign's fields into the arguments under the same keys that onCreateView
+             * reads.
+             */
+            internal fun create(verkeersbord: TrafficSign): DetailFragment {
+                val fragment = DetailFragment()
+                val args = Bundle()
+                args.putString(TITLE_KEY, verkeersbord.title)
+                args.putString(CATEGORY_KEY, verkeersbord.category)
+                args.putString(DESCRIPTION_KEY, verkeersbord.description)
+                args.putString(IMAGE_KEY, verkeersbord.image)
+                fragment.g(args)
+                return fragment
+            }
+        }
+    }
+
+    // Has one page per entry in totalBordenList. getItem builds a new fragment for each position
+    // asked for.
+    inner class DetailPagerAdapter(fm: FragmentManager) : r(fm) {
+
+        override fun getItem(position: Int): Fragment {
+            val sign = MyApplication.signs.getBordenEntry(position)
+            return DetailFragment.create(sign)
+        }
+
+        override fun getCount(): Int {
+            return MyApplication.signs.totalBordenList.size
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.wi.usasigns
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.LinearLayoutManager
+import android.view.Menu
+import android.view.MenuItem
+import com.wi.adapter.BordenAdapter
+import com.wi.theme.MultiThemeActivity
+import com.wi.utils.PreferencesHelper
+import kotlinx.android.synthetic.main.activity_study.*
+
+class BordenListActivity : MultiThemeActivity() {
+
+    // Saves the chosen category and the first sign position of that category. The detail screen
+    // opens at that sign. If firstPositions[2] is 15, choosing category 2 opens page 15.
+    private fun openBordenDetail(bordenPos: Int) {
+        PreferencesHelper.instance.putPreference(MyApplication.prefs, "KEY_SELECTED_CATEGORY", bordenPos)
+        PreferencesHelper.instance.putPreference(MyApplication.prefs, "KEY_SELECTED_VERKEERSBORD", MyApplication.signs.firstPositions[bordenPos])
+        val intent = Intent(this, BordenDetailActivity::class.java)
+        startActivity(intent)
+    }
+
+    // Asks before clearing all marks. OK clears them, and cancel changes nothing.
+    internal fun restart() {
+        val builder = AlertDialog.Builder(this)
+        builder.a(R.string.title_reset_reading)
+        builder.b(R.string.reset_values_question)
+        builder.a(R.string.button_OK
+        ) { _, i ->
+            MyApplication.signs.clearAll()
+            category_list.adapter.c()
+        }
+        builder.b(R.string.button_cancel, NoOpClickListener)
+        val alertDialog = builder.b()
+        alertDialog.show()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_study)
+
+        category_list.setHasFixedSize(true)
+        category_list.setAdapter(BordenAdapter { openBordenDetail(it) })
+
+
+        category_list.setLayoutManager(LinearLayoutManager(this))
+
+        val view = ad_view_borden_lijst
+        loadAd(view)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_borden_list, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+
+        val id = item.itemId
+
+        when (id) {
+            R.id.action_reset_reading -> {
+                restart()
+                return true
+            }
+            R.id.action_select_theme_color -> {
+                val selectIntent = Intent(this, SelectThemeActivity::class.java)
+                startActivity(selectIntent)
+                return true
+            }
+            android.R.id.home -> {
+                finish()
+                return true
+            }
+            R.id.action_settings -> {
+                val intent = Intent(this, SettingsActivity::class.java)
+                startActivity(intent)
+                return true
+            }
+
+            R.id.action_about -> {
+                val intent = Intent(this, AboutAppActivity::class.java)
+                startActivity(intent)
+                return true
+            }
+            else -> return super.onOptionsItemSelected(item)
+
+        }
+    }
+
+    // Used for the cancel button. The dialog closes when any of its buttons is clicked, so nothing
+    // else needs to be done here.
+    private object NoOpClickListener : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
+        }
+    }
+
+    // Saves the scroll position so onResume can restore it.
+    override fun onPause() {
+        super.onPause()
+        val layoutManager = category_list.layoutManager as LinearLayoutManager
+        val position = layoutManager.m()
+        PreferencesHelper.instance.putPreference(MyApplication.prefs, "KEY_FIRST_VISIBLE_POSITION", position)
+    }
+
+    // Runs on every return to this screen, including from the detail screen, where marks may have
+    // changed. The position is the one saved in onPause, or 0 on first start.
+    override fun onResume() {
+        super.onResume()
+
+        category_list.adapter.c()
+        val position = PreferencesHelper.instance.getPreference(MyApplication.prefs, "KEY_FIRST_VISIBLE_POSITION", 0)
+
+        category_list.a(position)
+    }
+}

@@ -1,0 +1,12 @@
+package com.wi.usasigns
+
+import android.content.DialogInterface
+
+/**
+ * One shared stateless listener serves the cancel button of every dialog.
+ */
+object NoOpClickListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, idButton: Int) {
+        // Nothing to do; the quiz simply continues
+    }
+}
