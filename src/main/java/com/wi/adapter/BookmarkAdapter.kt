@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.wi.data.BordenEntry
+import com.wi.quiz.TrafficSign
 import com.wi.theme.ThemeManager
 import com.wi.usasigns.MyApplication
 import com.wi.usasigns.R
@@ -22,8 +22,8 @@ RecyclerView.Adapter<BookmarkAdapter.BookmarkViewHolder>() {
   /**
    * The theme is read once when the adapter is built, so a later theme change needs a new adapter.
    */
-  private val themeColors = ThemeManager.colorTheme
-  val bookmarks = MyApplication.signs.checkedIndices
+  private val themeColors = ThemeManager.getCurrentTheme()
+  val bookmarks = MyApplication.signs.getCheckedIndices()
 
   override fun getItemCount(): Int {
     return bookmarks.size
@@ -40,8 +40,8 @@ RecyclerView.Adapter<BookmarkAdapter.BookmarkViewHolder>() {
 
     // Each bookmark holds a sign index, not an adapter position, so position 0 may map to any
     // sign.
-    val entry: BordenEntry = MyApplication.signs.getBordenEntry(bookmarks[position])
-    val imageName = entry.image.toLowerCase()
+    val entry: TrafficSign = MyApplication.signs.getBordenEntry(bookmarks[position])
+    val imageName = entry.image.lowercase()
     // An image named "Stop" loads "borden/stop.png"; a missing asset makes open throw IOException
     // during binding.
     val d = Drawable.createFromStream(context.assets.open(

@@ -17,7 +17,7 @@ class BordenAdapter(val clickListener: (Int) ->Unit) : RecyclerView.Adapter<Bord
   /**
    * Read once at construction; themeColors stays null if no theme was set then.
    */
-  private val themeColors: ColorTheme? = ThemeManager.colorTheme
+  private val themeColors: ColorTheme? = ThemeManager.getCurrentTheme()
   /**
    * One row per category, and the row position doubles as the category index.
    */

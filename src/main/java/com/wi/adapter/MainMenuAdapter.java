@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.wi.theme.ColorTheme;
 import com.wi.theme.ThemeManager;
 import com.wi.usasigns.R;
-import com.wi.usasigns.ViewIds;
 
 /**
  * Shows the main menu from two string arrays paired by index: labels from mainmenu and drawable
@@ -58,9 +57,9 @@ public final class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.
       Context holderContext = holder.getContext();
       Intrinsics.checkExpressionValueIsNotNull(holderContext, "mContext");
       Resources resources = holderContext.getResources();
-      // Icon names are resolved at runtime, so an entry "abc" looks up "@drawable/abc" in the
+      // Icon names are resolved at runtime, so an entry "abc" looks up "drawable/abc" in the
       // application's package. getIdentifier returns 0 when no such drawable exists.
-      String iconName = "@drawable/" + this.menuIcons[position];
+      String iconName = "drawable/" + this.menuIcons[position];
       Context packageContext = holder.getContext();
       Intrinsics.checkExpressionValueIsNotNull(packageContext, "mContext");
       Context applicationContext = packageContext.getApplicationContext();
@@ -106,7 +105,7 @@ public final class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.
       // Both arrays are read once here, and the row count stays fixed for this adapter.
       this.menuItems = this.context.getResources().getStringArray(R.array.mainmenu);
       this.menuIcons = this.context.getResources().getStringArray(R.array.mainmenu_icons);
-      this.theme = ThemeManager.ThemeHolder.getTheme();
+      this.theme = ThemeManager.INSTANCE.getCurrentTheme();
    }
 
    /**
@@ -148,17 +147,17 @@ public final class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.
          super(mView);
          Intrinsics.checkParameterIsNotNull(mView, "mView");
          this.context = mView.getContext();
-         View foundView = mView.findViewById(ViewIds.ViewId.tvMenuText);
+         View foundView = mView.findViewById(R.id.tvMenuText);
          Intrinsics.checkExpressionValueIsNotNull(foundView, "mView.tvMenuText");
          this.textView = (TextView)foundView;
-         foundView = mView.findViewById(ViewIds.ViewId.ivMenuIcon);
+         foundView = mView.findViewById(R.id.ivMenuIcon);
          Intrinsics.checkExpressionValueIsNotNull(foundView, "mView.ivMenuIcon");
          this.iconView = (ImageView)foundView;
-         foundView = mView.findViewById(ViewIds.ViewId.ivMenuNext);
+         foundView = mView.findViewById(R.id.ivMenuNext);
          Intrinsics.checkExpressionValueIsNotNull(foundView, "mView.ivMenuNext");
          this.nextView = (ImageView)foundView;
-         this.cardView = (CardView)mView.findViewById(ViewIds.ViewId.cv);
-         this.layoutView = (LinearLayout)mView.findViewById(ViewIds.ViewId.layout);
+         this.cardView = (CardView)mView.findViewById(R.id.cv);
+         this.layoutView = (LinearLayout)mView.findViewById(R.id.layout);
       }
    }
 }

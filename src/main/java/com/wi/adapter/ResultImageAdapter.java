@@ -20,7 +20,6 @@ import com.wi.quiz.ImageQuestion;
 import com.wi.theme.ColorTheme;
 import com.wi.theme.ThemeManager;
 import com.wi.usasigns.R;
-import com.wi.usasigns.ViewIds;
 
 import java.util.ArrayList;
 
@@ -42,7 +41,7 @@ public final class ResultImageAdapter extends RecyclerView.Adapter<ResultImageAd
         this.context = context;
         this.results = results;
         this.clickListener = (Function1<Integer, Unit>) clickListener;
-        this.theme = ThemeManager.ThemeHolder.getTheme();
+        this.theme = ThemeManager.INSTANCE.getCurrentTheme();
     }
 
     @Override
@@ -111,14 +110,14 @@ public final class ResultImageAdapter extends RecyclerView.Adapter<ResultImageAd
         public ResultImageViewHolder(View mView) {
             super(mView);
             Intrinsics.checkParameterIsNotNull(mView, "mView");
-            View numberView = mView.findViewById(ViewIds.ViewId.tvDetailResult);
+            View numberView = mView.findViewById(R.id.tvDetailResult);
             Intrinsics.checkExpressionValueIsNotNull(numberView, "mView.tvDetailResult");
             this.numberText = (TextView)numberView;
-            View image = mView.findViewById(ViewIds.ViewId.ivDetailResult);
+            View image = mView.findViewById(R.id.ivDetailResult);
             Intrinsics.checkExpressionValueIsNotNull(image, "mView.ivDetailResult");
             this.imageView = (ImageView)image;
-            this.cardView = (CardView)mView.findViewById(ViewIds.ViewId.cvDetailResult);
-            this.layoutView = (LinearLayout)mView.findViewById(ViewIds.ViewId.layoutDetailResult);
+            this.cardView = (CardView)mView.findViewById(R.id.cvDetailResult);
+            this.layoutView = (LinearLayout)mView.findViewById(R.id.layoutDetailResult);
         }
 
         public final CardView getCardView() {

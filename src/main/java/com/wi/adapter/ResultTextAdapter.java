@@ -18,7 +18,6 @@ import com.wi.quiz.ImageQuestionAlt;
 import com.wi.theme.ColorTheme;
 import com.wi.theme.ThemeManager;
 import com.wi.usasigns.R;
-import com.wi.usasigns.ViewIds;
 
 import java.util.ArrayList;
 
@@ -41,7 +40,7 @@ public final class ResultTextAdapter extends RecyclerView.Adapter<ResultTextAdap
         this.context = context;
         this.results = results;
         this.clickListener = (Function1<Integer, Unit>) clickListener;
-        this.theme = ThemeManager.ThemeHolder.getTheme();
+        this.theme = ThemeManager.INSTANCE.getCurrentTheme();
     }
 
     @Override
@@ -89,11 +88,11 @@ public final class ResultTextAdapter extends RecyclerView.Adapter<ResultTextAdap
         public ResultTextViewHolder(View mView) {
             super(mView);
             Intrinsics.checkParameterIsNotNull(mView, "mView");
-            View resultView = mView.findViewById(ViewIds.ViewId.tvDetailResult);
+            View resultView = mView.findViewById(R.id.tvDetailResult);
             Intrinsics.checkExpressionValueIsNotNull(resultView, "mView.tvDetailResult");
             this.textView = (TextView)resultView;
-            this.cardView = (CardView)mView.findViewById(ViewIds.ViewId.cvDetailResult);
-            this.layoutView = (LinearLayout)mView.findViewById(ViewIds.ViewId.layoutDetailResult);
+            this.cardView = (CardView)mView.findViewById(R.id.cvDetailResult);
+            this.layoutView = (LinearLayout)mView.findViewById(R.id.layoutDetailResult);
         }
 
         public final LinearLayout getLayoutView() {

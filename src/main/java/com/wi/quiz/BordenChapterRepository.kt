@@ -80,7 +80,7 @@ class BordenChapterRepository(private val context: Context) {
             val arrayResource = context.resources.getStringArray(id)
             return TrafficSign(arrayResource[0], arrayResource[1], arrayResource[2], arrayResource[3])
         }
-        return TrafficSign(bordenName)
+        return TrafficSign(bordenName, "", "", "")
     }
 
     /**

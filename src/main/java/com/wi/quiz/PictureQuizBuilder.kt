@@ -43,7 +43,7 @@ object PictureQuizBuilder {
         return PictureAnswersQuestion(
             e.description,
             list[0], list[1], list[2], list[3],
-            ansNumber
+            ansNumber, 0
         )
     }
 

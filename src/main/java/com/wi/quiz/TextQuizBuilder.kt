@@ -14,12 +14,12 @@ object TextQuizBuilder {
     var questions = ArrayList<ImageQuestionAlt>()
         private set
     private val usedTexts = ArrayList<String>()
-    private val textCount = MyApplication.questions.allQuestions.size
+    private val textCount = MyApplication.questions.keys.size
 
     private fun buildQuestion(): ImageQuestionAlt {
         // Pick one random entry; its first answer is the correct one
         val rnd1 = Random(System.nanoTime()).nextInt(textCount)
-        val e = MyApplication.questions.getQuestion(rnd1)
+        val e = MyApplication.questions.loadQuestion(rnd1)
         val answer = e.answer1
         usedTexts.add(answer)
 
@@ -41,7 +41,7 @@ object TextQuizBuilder {
         return ImageQuestionAlt(
             e.image, e.question,
             distractors[0], distractors[1], distractors[2], distractors[3],
-            ansNumber
+            ansNumber, 0
         )
     }
 

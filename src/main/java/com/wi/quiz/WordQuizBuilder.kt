@@ -45,7 +45,7 @@ object WordQuizBuilder {
             e.image,
             e.title,
             list[0], list[1], list[2], list[3],
-            ansNumber
+            ansNumber, 0
         )
     }
 

@@ -5,7 +5,8 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import com.google.android.gms.ads.doubleclick.PublisherAdView
-import com.google.android.gms.ads.doubleclick.d
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest
+import com.wi.theme.ThemeManager.ThemeHolder
 import com.wi.usasigns.MyApplication
 import com.wi.utils.PreferencesHelper
 import java.util.Date
@@ -25,7 +26,7 @@ open class MultiThemeActivity : AppCompatActivity(), SharedPreferences.OnSharedP
     }
 
     override fun onPause() {
-        adView?.a()
+        adView?.pause()
 
         super.onPause()
         // Changes made while paused are not heard here; onResume catches them by comparing theme
@@ -43,7 +44,7 @@ open class MultiThemeActivity : AppCompatActivity(), SharedPreferences.OnSharedP
 
         if (shouldShowAd()) {
             adView?.setVisibility(View.VISIBLE)
-            adView?.b()
+            adView?.resume()
         } else {
             adView?.setVisibility(View.GONE)
         }
@@ -53,33 +54,33 @@ open class MultiThemeActivity : AppCompatActivity(), SharedPreferences.OnSharedP
         adView = aBanner
 
         // request with the registered test devices
-        val request = d.a()
-                .a("45DE21BD170F46AAC62E90811F6962F7")
-                .a("BBF17450BBB80F4998116E4282C8E805")
-                .a("F1B255E165F0488A167B6955AAEBC70A")
-                .a("2B8C6DFB9C871241C6833AC9ABBB09DC")
-                .a("1E89E7C57D53D742B3E27F87AA000D65")
-                .a("3CB0AC30A2677F2C35FDB9278D1996E4")
-                .a("7F4EAB53D312AB01F0F5C579B898EE3A")
-                .a("B575E429756930D054C63B4D1F8B2004")
-                .a("0BD4E3C7DE712EE3A624AEA0B1A97A02")
-                .a("B3EEABB8EE11C2BE770B684D95219ECB")
-                .a("790DC860637337554E3611599A562D66")
-                .a("65BB876C4F9A50033366F5A6A93EECF1")
-                .a()
+        val request = PublisherAdRequest.Builder()
+                .addTestDevice("45DE21BD170F46AAC62E90811F6962F7")
+                .addTestDevice("BBF17450BBB80F4998116E4282C8E805")
+                .addTestDevice("F1B255E165F0488A167B6955AAEBC70A")
+                .addTestDevice("2B8C6DFB9C871241C6833AC9ABBB09DC")
+                .addTestDevice("1E89E7C57D53D742B3E27F87AA000D65")
+                .addTestDevice("3CB0AC30A2677F2C35FDB9278D1996E4")
+                .addTestDevice("7F4EAB53D312AB01F0F5C579B898EE3A")
+                .addTestDevice("B575E429756930D054C63B4D1F8B2004")
+                .addTestDevice("0BD4E3C7DE712EE3A624AEA0B1A97A02")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("790DC860637337554E3611599A562D66")
+                .addTestDevice("65BB876C4F9A50033366F5A6A93EECF1")
+                .build()
 
         if (shouldShowAd()) {
-            adView?.a(request)
-            adView?.setAdListener(object : com.google.android.gms.ads.a() {
-                override fun c() {
-                    super.c()
+            adView?.loadAd(request)
+            adView?.setAdListener(object : com.google.android.gms.ads.AdListener() {
+                override fun onAdClosed() {
+                    super.onAdClosed()
                     restart()
                 }
 
-                override fun d() {
+                override fun onAdLeftApplication() {
                     // Stores the current epoch milliseconds, which shouldShowAd reads for its
                     // 30-minute check.
-                    PreferencesHelper.putPreference(MyApplication.getPrefs(), "KEY_CLICKED_AD_TIME", Date().time)
+                    PreferencesHelper.putPreference(MyApplication.prefs, "KEY_CLICKED_AD_TIME", Date().time)
                 }
             })
         }
@@ -92,12 +93,14 @@ open class MultiThemeActivity : AppCompatActivity(), SharedPreferences.OnSharedP
         }
     }
 
+    open fun findViewCached(id: Int): View? = findViewById(id)
+
     private fun restart() {
         recreate()
     }
 
     fun shouldShowAd(): Boolean {
-        val prefs = MyApplication.getPrefs()
+        val prefs = MyApplication.prefs
         // Once this flag is set, ads are never shown, whatever the stored time.
         val hidden = prefs.getBoolean("KEY_ADVERTENTIE_VERWIJDERD", false)
         if (hidden) {
@@ -108,7 +111,7 @@ open class MultiThemeActivity : AppCompatActivity(), SharedPreferences.OnSharedP
 
         // With no stored time the default equals now, so the difference is zero and the ad is
         // shown.
-        val lastAdShownTime = MyApplication.getPrefs().getLong("KEY_CLICKED_AD_TIME", now.time)
+        val lastAdShownTime = MyApplication.prefs.getLong("KEY_CLICKED_AD_TIME", now.time)
         // Holds milliseconds despite its name; the division below turns it into whole minutes.
         val diffMinutes: Long = (now.time - lastAdShownTime)
         if (diffMinutes == 0L) {

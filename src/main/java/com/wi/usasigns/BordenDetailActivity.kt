@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.a.r
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
 import android.util.Log
@@ -21,12 +21,16 @@ import com.wi.quiz.TrafficSign
 import com.wi.theme.MultiThemeActivity
 import com.wi.theme.ThemeManager
 import com.wi.utils.PreferencesHelper
+import com.google.android.gms.ads.doubleclick.PublisherAdView
 import java.io.IOException
-import kotlinx.android.synthetic.main.activity_borden_detail.*
 
 class BordenDetailActivity : MultiThemeActivity() {
     // The pager adapter, which provides the pages to the view pager widget.
     private lateinit var pagerAdapter: DetailPagerAdapter
+    private val container get() = findViewById<ViewPager>(R.id.container)
+    private val btn_previous get() = findViewById<ImageView>(R.id.btn_previous)
+    private val btn_next get() = findViewById<ImageView>(R.id.btn_next)
+    private val btn_layout get() = findViewById<View>(R.id.btn_layout)
 
     // Marks the page now shown as checked. The menu is rebuilt so the bookmark icon shows this
     // mark at once.
@@ -47,7 +51,7 @@ class BordenDetailActivity : MultiThemeActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_borden_detail)
 
-        val view = ad_view_verkeersborden_details
+        val view = findViewById<PublisherAdView>(R.id.ad_view_verkeersborden_details)
         loadAd(view)
 
         // Create an adapter that knows which fragment should be shown on each page
@@ -57,19 +61,19 @@ class BordenDetailActivity : MultiThemeActivity() {
 
         container.adapter = pagerAdapter
 
-        container.a(object : ViewPager.OnPageChangeListener {
-            override fun a(position: Int) {
+        container.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
 
                 recordCurrentPage()
                 restart()
             }
 
             override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {}
-            override fun b(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
 
         // The start page comes from the position saved by the list screen, or 0 if none was saved.
-        container.currentItem = PreferencesHelper.instance.getPreference(MyApplication.prefs, "KEY_SELECTED_VERKEERSBORD", 0)
+        container.currentItem = PreferencesHelper.getPreference(MyApplication.prefs, "KEY_SELECTED_VERKEERSBORD", 0)
         // Called directly so the start page is marked and the buttons are set without relying on a
         // page change.
         recordCurrentPage()
@@ -88,7 +92,7 @@ class BordenDetailActivity : MultiThemeActivity() {
         }
 
         // With no current theme, the layout's default colours stay.
-        val theme = ThemeManager.currentTheme()
+        val theme = ThemeManager.getCurrentTheme()
         if (theme != null) {
             btn_layout.setBackgroundColor(theme.primaryColor)
         }
@@ -155,7 +159,7 @@ class BordenDetailActivity : MultiThemeActivity() {
             R.drawable.bookmark_full
         else
             R.drawable.bookmark_empty
-        item.icon = ContextCompat.a(this, icon)
+        item.icon = ContextCompat.getDrawable(this, icon)
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -178,9 +182,9 @@ class BordenDetailActivity : MultiThemeActivity() {
                 (it as TextView).text = arguments?.getString(TITLE_KEY) }
             rootView.findViewById<View>(R.id.bordinfoDescription).let {
                 (it as TextView).text = arguments?.getString(DESCRIPTION_KEY) }
-            val image = arguments?.getString(IMAGE_KEY)?.toLowerCase()
+            val image = arguments?.getString(IMAGE_KEY)?.lowercase()
             try {
-                val ims = (j()!!).assets.open("borden/" + image + ".png")
+                val ims = (activity!!).assets.open("borden/" + image + ".png")
                 val d = Drawable.createFromStream(ims, null)
                 rootView.findViewById<View>(R.id.iv_bord_image).let { (it as ImageView).setImageDrawable(d) }
             } catch (ex: IOException) {
@@ -209,7 +213,7 @@ class BordenDetailActivity : MultiThemeActivity() {
                 args.putString(CATEGORY_KEY, verkeersbord.category)
                 args.putString(DESCRIPTION_KEY, verkeersbord.description)
                 args.putString(IMAGE_KEY, verkeersbord.image)
-                fragment.g(args)
+                fragment.arguments = args
                 return fragment
             }
         }
@@ -217,7 +221,7 @@ class BordenDetailActivity : MultiThemeActivity() {
 
     // Has one page per entry in totalBordenList. getItem builds a new fragment for each position
     // asked for.
-    inner class DetailPagerAdapter(fm: FragmentManager) : r(fm) {
+    inner class DetailPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
             val sign = MyApplication.signs.getBordenEntry(position)

@@ -9,16 +9,18 @@ import android.view.Menu
 import android.view.MenuItem
 import com.wi.adapter.BordenAdapter
 import com.wi.theme.MultiThemeActivity
+import android.support.v7.widget.RecyclerView
+import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.wi.utils.PreferencesHelper
-import kotlinx.android.synthetic.main.activity_study.*
 
 class BordenListActivity : MultiThemeActivity() {
+    private val category_list get() = findViewById<RecyclerView>(R.id.category_list)
 
     // Saves the chosen category and the first sign position of that category. The detail screen
     // opens at that sign. If firstPositions[2] is 15, choosing category 2 opens page 15.
     private fun openBordenDetail(bordenPos: Int) {
-        PreferencesHelper.instance.putPreference(MyApplication.prefs, "KEY_SELECTED_CATEGORY", bordenPos)
-        PreferencesHelper.instance.putPreference(MyApplication.prefs, "KEY_SELECTED_VERKEERSBORD", MyApplication.signs.firstPositions[bordenPos])
+        PreferencesHelper.putPreference(MyApplication.prefs, "KEY_SELECTED_CATEGORY", bordenPos)
+        PreferencesHelper.putPreference(MyApplication.prefs, "KEY_SELECTED_VERKEERSBORD", MyApplication.signs.firstPositions[bordenPos])
         val intent = Intent(this, BordenDetailActivity::class.java)
         startActivity(intent)
     }
@@ -26,15 +28,15 @@ class BordenListActivity : MultiThemeActivity() {
     // Asks before clearing all marks. OK clears them, and cancel changes nothing.
     internal fun restart() {
         val builder = AlertDialog.Builder(this)
-        builder.a(R.string.title_reset_reading)
-        builder.b(R.string.reset_values_question)
-        builder.a(R.string.button_OK
+        builder.setTitle(R.string.title_reset_reading)
+        builder.setMessage(R.string.reset_values_question)
+        builder.setPositiveButton(R.string.button_OK
         ) { _, i ->
             MyApplication.signs.clearAll()
-            category_list.adapter.c()
+            category_list.adapter.notifyDataSetChanged()
         }
-        builder.b(R.string.button_cancel, NoOpClickListener)
-        val alertDialog = builder.b()
+        builder.setNegativeButton(R.string.button_cancel, NoOpClickListener)
+        val alertDialog = builder.create()
         alertDialog.show()
     }
 
@@ -48,7 +50,7 @@ class BordenListActivity : MultiThemeActivity() {
 
         category_list.setLayoutManager(LinearLayoutManager(this))
 
-        val view = ad_view_borden_lijst
+        val view = findViewById<PublisherAdView>(R.id.ad_view_borden_lijst)
         loadAd(view)
     }
 
@@ -102,8 +104,8 @@ class BordenListActivity : MultiThemeActivity() {
     override fun onPause() {
         super.onPause()
         val layoutManager = category_list.layoutManager as LinearLayoutManager
-        val position = layoutManager.m()
-        PreferencesHelper.instance.putPreference(MyApplication.prefs, "KEY_FIRST_VISIBLE_POSITION", position)
+        val position = layoutManager.findFirstVisibleItemPosition()
+        PreferencesHelper.putPreference(MyApplication.prefs, "KEY_FIRST_VISIBLE_POSITION", position)
     }
 
     // Runs on every return to this screen, including from the detail screen, where marks may have
@@ -111,9 +113,9 @@ class BordenListActivity : MultiThemeActivity() {
     override fun onResume() {
         super.onResume()
 
-        category_list.adapter.c()
-        val position = PreferencesHelper.instance.getPreference(MyApplication.prefs, "KEY_FIRST_VISIBLE_POSITION", 0)
+        category_list.adapter.notifyDataSetChanged()
+        val position = PreferencesHelper.getPreference(MyApplication.prefs, "KEY_FIRST_VISIBLE_POSITION", 0)
 
-        category_list.a(position)
+        category_list.scrollToPosition(position)
     }
 }

@@ -20,14 +20,15 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import com.google.android.gms.ads.doubleclick.PublisherAdView
-import com.wi.db.QuestionSet1
-import com.wi.db.QuestionType1
+import com.wi.quiz.WordQuizBuilder
+import com.wi.quiz.ImageQuestion
 import com.wi.theme.MultiThemeActivity
 import com.wi.theme.ThemeManager
 import com.wi.utils.NonSwipeableViewPager
-import kotlinx.android.synthetic.main.activity_quiz1.*
-import kotlinx.android.synthetic.main.fragment_quiz1.view.*
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.concurrent.thread
@@ -37,6 +38,8 @@ class Quiz1Activity : MultiThemeActivity() {
     private val themeColors = ThemeManager.getCurrentTheme()
     private var timer: Timer? = null
     private var secondsLeft = 10
+    private val containerQuiz1 get() = findViewById<NonSwipeableViewPager>(R.id.containerQuiz1)
+    private val progressBarQuiz1 get() = findViewById<ProgressBar>(R.id.progressBarQuiz1)
 
     private val timerHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -47,21 +50,21 @@ class Quiz1Activity : MultiThemeActivity() {
     inner class QuestionPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
         override fun getCount(): Int {
-            return QuestionSet1.mySet.size
+            return WordQuizBuilder.questions.size
         }
 
         override fun getItem(position: Int): Fragment =
-                QuestionFragment.newInstance(QuestionSet1.mySet[position])
+                QuestionFragment.newInstance(WordQuizBuilder.questions[position])
     }
 
     class QuestionFragment : Fragment() {
         companion object Keys {
             private var ARG_QUESTION = "question"
 
-            fun newInstance(question: QuestionType1): QuestionFragment {
+            fun newInstance(question: ImageQuestion): QuestionFragment {
                 val questionFragment = QuestionFragment()
                 val args = Bundle()
-                // The question travels in the fragment arguments, so QuestionType1 must be
+                // The question travels in the fragment arguments, so ImageQuestion must be
                 // Serializable.
                 args.putSerializable(ARG_QUESTION, question)
                 questionFragment.arguments = args
@@ -76,16 +79,18 @@ class Quiz1Activity : MultiThemeActivity() {
             val root = inflater.inflate(R.layout.fragment_quiz1, container, false)
 
             // The cast throws if the arguments hold no question.
-            val question = arguments?.getSerializable(ARG_QUESTION) as QuestionType1
-            root.tv_question.text = root.resources.getString(R.string.meaningOfSign)
-            root.iv_bord_image.setImageDrawable(loadImage(question.image))
-            root.cbAnswer1.text = question.answer1
-            root.cbAnswer2.text = question.answer2
-            root.cbAnswer3.text = question.answer3
-            root.cbAnswer4.text = question.answer4
+            val question = arguments?.getSerializable(ARG_QUESTION) as ImageQuestion
+            root.findViewById<TextView>(R.id.tv_question).text = root.resources.getString(R.string.meaningOfSign)
+            root.findViewById<ImageView>(R.id.iv_bord_image).setImageDrawable(loadImage(question.image))
+            root.findViewById<CheckBox>(R.id.cbAnswer1).text = question.answer1
+            root.findViewById<CheckBox>(R.id.cbAnswer2).text = question.answer2
+            root.findViewById<CheckBox>(R.id.cbAnswer3).text = question.answer3
+            root.findViewById<CheckBox>(R.id.cbAnswer4).text = question.answer4
 
-            cardViews = arrayListOf(root.cv1, root.cv2, root.cv3, root.cv4)
-            checkboxes = arrayListOf(root.cbAnswer1, root.cbAnswer2, root.cbAnswer3, root.cbAnswer4)
+            cardViews = arrayListOf(root.findViewById<CardView>(R.id.cv1), root.findViewById<CardView>(R.id.cv2),
+                    root.findViewById<CardView>(R.id.cv3), root.findViewById<CardView>(R.id.cv4))
+            checkboxes = arrayListOf(root.findViewById<CheckBox>(R.id.cbAnswer1), root.findViewById<CheckBox>(R.id.cbAnswer2),
+                    root.findViewById<CheckBox>(R.id.cbAnswer3), root.findViewById<CheckBox>(R.id.cbAnswer4))
 
             bindQuestion(question)
             return root
@@ -98,12 +103,12 @@ class Quiz1Activity : MultiThemeActivity() {
             return Drawable.createFromStream(ims, null)
         }
 
-        private fun bindQuestion(question: QuestionType1) {
+        private fun bindQuestion(question: ImageQuestion) {
             bindAnswerListeners(question)
             updateCheckBoxColors(question)
         }
 
-        private fun bindAnswerListeners(question: QuestionType1) {
+        private fun bindAnswerListeners(question: ImageQuestion) {
             checkboxes.forEach { cb ->
                 if (question.givenAnswer == 0) {
                     //No answer given, bind the listeners
@@ -117,7 +122,7 @@ class Quiz1Activity : MultiThemeActivity() {
             }
         }
 
-        private fun updateCheckBoxColors(question: QuestionType1) {
+        private fun updateCheckBoxColors(question: ImageQuestion) {
             checkboxes.forEach {
                 var drawableId = R.drawable.checkbox_selector
                 // Each checkbox tag holds its answer number as a string, compared with givenAnswer
@@ -144,7 +149,7 @@ class Quiz1Activity : MultiThemeActivity() {
             }
         }
 
-        fun onAnswerSelected(cb: CheckBox, question: QuestionType1) {
+        fun onAnswerSelected(cb: CheckBox, question: ImageQuestion) {
             val cbAnswer: Int = (cb.tag as String).toInt()
             val correctlyAnnwered: Boolean = question.correctAnswer == cbAnswer
             question.givenAnswer = cbAnswer
@@ -160,7 +165,7 @@ class Quiz1Activity : MultiThemeActivity() {
 
         fun playAnswerSound(correct: Boolean) {
             val soundActive: Boolean =
-                    MyApplication.getPrefs().getBoolean("KEY_SOUND_ACTIVE", false)
+                    MyApplication.prefs.getBoolean("KEY_SOUND_ACTIVE", false)
             if (soundActive) {
                 var soundId:Int
                 if(correct){
@@ -245,17 +250,17 @@ class Quiz1Activity : MultiThemeActivity() {
         val viewPager: NonSwipeableViewPager = containerQuiz1
         // currentItem counts from 0, so the third page shows as 3.
         val currentItem = viewPager.currentItem + 1;
-        val totalItems = QuestionSet1.mySet.size
+        val totalItems = WordQuizBuilder.questions.size
         val progressTitleFormat = this.resources.getString(R.string.question_progress)
         val actionbar = supportActionBar
         actionbar?.title = String.format(progressTitleFormat, currentItem, totalItems)
     }
 
-    fun loadQuestions() = QuestionSet1.load()
+    fun loadQuestions() = WordQuizBuilder.loadQuestions()
 
     fun startCountdown() {
         // The countdown stays off unless the preference was set.
-        val timerActive: Boolean = MyApplication.getPrefs().getBoolean("KEY_TIMER_ACTIVE", false)
+        val timerActive: Boolean = MyApplication.prefs.getBoolean("KEY_TIMER_ACTIVE", false)
         if (timerActive) {
             // Each question gets a fresh 10 seconds; after ten ticks the quiz moves on by itself.
             secondsLeft = 10
@@ -288,11 +293,11 @@ class Quiz1Activity : MultiThemeActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_quiz1)
 
-        val adView: PublisherAdView = ad_view_quiz1
+        val adView: PublisherAdView = findViewById(R.id.ad_view_quiz1)
         loadAd(adView)
 
         // The questions must be loaded before the adapter is set, because the page count comes
-        // from QuestionSet1.mySet.
+        // from WordQuizBuilder.questions.
         loadQuestions()
         val viewPager: NonSwipeableViewPager = containerQuiz1
         viewPager.adapter = QuestionPagerAdapter(supportFragmentManager)
@@ -314,7 +319,7 @@ class Quiz1Activity : MultiThemeActivity() {
             }
         })
 
-        val timerActive: Boolean = MyApplication.getPrefs().getBoolean("KEY_TIMER_ACTIVE", false)
+        val timerActive: Boolean = MyApplication.prefs.getBoolean("KEY_TIMER_ACTIVE", false)
 
         // With the countdown on, moving between pages is left to showNextQuestion.
         viewPager.setPagingEnabled(!timerActive)
@@ -361,7 +366,7 @@ class Quiz1Activity : MultiThemeActivity() {
         val viewPager: NonSwipeableViewPager = containerQuiz1
         // The last index is size - 1, so the last question leads to the results; with an empty set
         // this is -1 and the results open at once.
-        if (viewPager.currentItem < QuestionSet1.mySet.size - 1) {
+        if (viewPager.currentItem < WordQuizBuilder.questions.size - 1) {
             viewPager.setCurrentItem(viewPager.currentItem + 1)
             updateTitle()
             startCountdown()

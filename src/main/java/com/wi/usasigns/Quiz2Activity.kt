@@ -7,12 +7,12 @@ import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
-import android.support.v4.a.i
-import android.support.v4.a.n
-import android.support.v4.a.r
-import android.support.v4.b.a_2
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentStatePagerAdapter
+import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
-import android.support.v7.app.b
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.CardView
 import android.view.LayoutInflater
 import android.view.Menu
@@ -20,13 +20,14 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.android.gms.ads.doubleclick.PublisherAdView
-import com.wi.db.QuestionSet2
-import com.wi.db.QuestionType2
+import com.wi.quiz.PictureQuizBuilder
+import com.wi.quiz.PictureAnswersQuestion
 import com.wi.theme.MultiThemeActivity
 import com.wi.theme.ThemeManager
-import kotlinx.android.synthetic.main.activity_quiz2.*
+import com.wi.utils.NonSwipeableViewPager
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.concurrent.thread
@@ -34,8 +35,10 @@ import kotlin.concurrent.thread
 class Quiz2Activity : MultiThemeActivity() {
 
     private var secondsLeft = 10
-    private val theme = ThemeManager.currentTheme()
+    private val theme = ThemeManager.getCurrentTheme()
     private var timer: Timer? = null
+    private val containerQuiz2 get() = findViewById<NonSwipeableViewPager>(R.id.containerQuiz2)
+    private val progressBarQuiz2 get() = findViewById<ProgressBar>(R.id.progressBarQuiz2)
 
     private val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -47,13 +50,13 @@ class Quiz2Activity : MultiThemeActivity() {
      * Asks for confirmation first, because OK opens the results screen and closes the quiz.
      */
     private fun showEndTestDialog() {
-        b.a_2(this)
-                .a(R.string.app_name)
-                .c(R.mipmap.ic_launcher)
-                .b(R.string.alert_dialog_end_test)
-                .a(R.string.alert_dialog_ok, DialogInterface.OnClickListener { _, _ -> openResultActivity() })
-                .b(R.string.alert_dialog_cancel, NoOpClickListener)
-                .b()
+        AlertDialog.Builder(this)
+                .setTitle(R.string.app_name)
+                .setIcon(R.mipmap.ic_launcher)
+                .setMessage(R.string.alert_dialog_end_test)
+                .setPositiveButton(R.string.alert_dialog_ok, DialogInterface.OnClickListener { _, _ -> openResultActivity() })
+                .setNegativeButton(R.string.alert_dialog_cancel, NoOpClickListener)
+                .create()
                 .show()
     }
 
@@ -101,16 +104,16 @@ class Quiz2Activity : MultiThemeActivity() {
     }
 
     fun initQuestions() {
-        QuestionSet2.loadQuestions()
+        PictureQuizBuilder.loadQuestions()
     }
 
     fun updateProgress() {
         // currentItem is zero-based. With item 0 of 20 questions, the text shows 1 and 20.
         val cPos = containerQuiz2.currentItem + 1
-        val questionsSize = QuestionSet2.mySet.size
+        val questionsSize = PictureQuizBuilder.questions.size
         val progress = resources.getString(R.string.question_progress)
-        val t = g()
-        if (t != null) t.a(String.format(progress, cPos, questionsSize))
+        val t = supportActionBar
+        if (t != null) t.setTitle(String.format(progress, cPos, questionsSize))
     }
 
     fun restartTimerIfEnabled() {
@@ -145,14 +148,14 @@ class Quiz2Activity : MultiThemeActivity() {
     }
 
     // Custom Adapter for Quiz Pager
-    inner class QuestionPagerAdapter(fm: n) : r(fm) {
+    inner class QuestionPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
-        override fun a(position: Int): i {
-            return QuestionFragment.Companion.newInstance(QuestionSet2.mySet[position])
+        override fun getItem(position: Int): Fragment {
+            return QuestionFragment.Companion.newInstance(PictureQuizBuilder.questions[position])
         }
 
-        override fun b(): Int {
-            return QuestionSet2.mySet.size
+        override fun getCount(): Int {
+            return PictureQuizBuilder.questions.size
         }
 
     }
@@ -163,7 +166,7 @@ class Quiz2Activity : MultiThemeActivity() {
 
     /**
      * initQuestions must run before the adapter is set, because the adapter reads its items and
-     * their count from QuestionSet2.mySet.
+     * their count from PictureQuizBuilder.questions.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -176,17 +179,17 @@ class Quiz2Activity : MultiThemeActivity() {
         initQuestions()
 
         // Setting up pager view
-        containerQuiz2.adapter = QuestionPagerAdapter(f())
-        containerQuiz2.a(object : ViewPager.f {
-            override fun a(i: Int) {
+        containerQuiz2.adapter = QuestionPagerAdapter(supportFragmentManager)
+        containerQuiz2.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(i: Int) {
                 updateProgress()
             }
 
-            override fun a(i: Int, v: Float, i1: Int) {
+            override fun onPageScrolled(i: Int, v: Float, i1: Int) {
                 // nothing
             }
 
-            override fun b(i: Int) {
+            override fun onPageScrollStateChanged(i: Int) {
                 // nothing
             }
         })
@@ -236,7 +239,7 @@ class Quiz2Activity : MultiThemeActivity() {
 
     fun nextQuestion() {
         // The last index is size - 1. Advancing from there opens the results instead.
-        if (containerQuiz2.currentItem < QuestionSet2.mySet.size - 1) {
+        if (containerQuiz2.currentItem < PictureQuizBuilder.questions.size - 1) {
             containerQuiz2.currentItem = containerQuiz2.currentItem + 1
             updateProgress()
             restartTimerIfEnabled()
@@ -246,16 +249,16 @@ class Quiz2Activity : MultiThemeActivity() {
     }
 
     // Fragment to display a question
-    class QuestionFragment : i() {
+    class QuestionFragment : Fragment() {
 
         lateinit var buttons: ArrayList<CardView>
 
         private fun loadCardDrawable(file: String): Drawable {
             // Images are loaded from assets at borden/<name>.png. A missing file makes open throw.
-            return Drawable.createFromStream(j()!!.assets.open("borden/$file.png"), null)
+            return Drawable.createFromStream(activity!!.assets.open("borden/$file.png"), null)
         }
 
-        private fun bindCardClicks(question: QuestionType2) {
+        private fun bindCardClicks(question: PictureAnswersQuestion) {
             for (cb in buttons) {
                 // givenAnswer 0 means unanswered. Once an answer is stored, all four cards are
                 // disabled so it cannot be changed.
@@ -267,18 +270,18 @@ class Quiz2Activity : MultiThemeActivity() {
             }
         }
 
-        private fun bindQuestion(question: QuestionType2) {
+        private fun bindQuestion(question: PictureAnswersQuestion) {
             bindCardClicks(question)
             updateCardColors(question)
         }
 
-        override fun a(inflater: LayoutInflater, container: ViewGroup?,
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                        savedInstanceState: Bundle?): View? {
 
             val rootView = inflater.inflate(R.layout.fragment_quiz2, container, false)
 
-            val args = h()
-            val question = args?.getSerializable(ARG_QUESTION_KEY) as QuestionType2
+            val args = arguments
+            val question = args?.getSerializable(ARG_QUESTION_KEY) as PictureAnswersQuestion
 
             // Question
             val tv_question = rootView.findViewById(R.id.tv_question_quiz2) as TextView
@@ -312,7 +315,7 @@ class Quiz2Activity : MultiThemeActivity() {
             return rootView
         }
 
-        fun onCardSelected(cv: CardView, question: QuestionType2) {
+        fun onCardSelected(cv: CardView, question: PictureAnswersQuestion) {
             val answer = Integer.parseInt(cv.tag as String)
             val correctAnswer = question.correctAnswer == answer
             // The answer is stored before rebinding, so the cards are disabled and coloured as
@@ -323,7 +326,7 @@ class Quiz2Activity : MultiThemeActivity() {
             updateCardColors(question)
 
             // Restart timer
-            val quizActivity: Quiz2Activity = (j() as Quiz2Activity)
+            val quizActivity: Quiz2Activity = (activity as Quiz2Activity)
             // Cancels the 10-second countdown and starts the short one that advances the quiz.
             quizActivity.restart()
             quizActivity.startTimer()
@@ -331,7 +334,7 @@ class Quiz2Activity : MultiThemeActivity() {
             playFeedbackSound(correctAnswer)
         }
 
-        fun updateCardColors(question: QuestionType2) {
+        fun updateCardColors(question: PictureAnswersQuestion) {
 
             for (cb in buttons) {
                 val answer = Integer.parseInt(cb.tag as String)
@@ -341,12 +344,12 @@ class Quiz2Activity : MultiThemeActivity() {
                 var color = 0
                 if (question.givenAnswer == answer) {
                     if (question.correctAnswer != answer) {
-                        color = a_2.c(j()!!.applicationContext, R.color.wrong_answer)
+                        color = ContextCompat.getColor(activity!!.applicationContext, R.color.wrong_answer)
                     } else {
-                        color = a_2.c(j()!!.applicationContext, R.color.correct_answer)
+                        color = ContextCompat.getColor(activity!!.applicationContext, R.color.correct_answer)
                     }
                 } else if (question.correctAnswer == answer && question.givenAnswer > 0) {
-                    color = a_2.c(j()!!.applicationContext, R.color.correct_answer)
+                    color = ContextCompat.getColor(activity!!.applicationContext, R.color.correct_answer)
                 }
                 cb.setCardBackgroundColor(color)
             }
@@ -361,27 +364,27 @@ class Quiz2Activity : MultiThemeActivity() {
                 val file = if (ok) R.raw.ok else R.raw.wrong
 
                 // Actual playback
-                val mp = MediaPlayer.create(j(), file)
+                val mp = MediaPlayer.create(activity, file)
                 // create returns null if the player cannot be made. Playback is then skipped.
                 mp?.start()
             }
         }
 
-        override fun f() {
-            super.f()
+        override fun onDestroyView() {
+            super.onDestroyView()
         }
 
         companion object {
 
             private var ARG_QUESTION_KEY = "question"
 
-            fun newInstance(question: QuestionType2): QuestionFragment {
+            fun newInstance(question: PictureAnswersQuestion): QuestionFragment {
                 val fragment = QuestionFragment()
                 val args = Bundle()
                 // The question travels in the arguments bundle, so the fragment can restore it if
                 // recreated.
                 args.putSerializable(ARG_QUESTION_KEY, question)
-                fragment.g(args)
+                fragment.arguments = args
                 return fragment
             }
 

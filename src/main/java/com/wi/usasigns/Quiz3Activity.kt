@@ -105,7 +105,7 @@ class Quiz3Activity : MultiThemeActivity() {
         val pager = findViewById<NonSwipeableViewPager>(R.id.containerQuiz3)
         // For example, with 20 questions, items 0 to 18 advance and item 19, the last, opens the
         // results instead.
-        if (pager.currentItem < TextQuizBuilder.getQuestions().size - 1) {
+        if (pager.currentItem < TextQuizBuilder.questions.size - 1) {
             pager.currentItem = pager.currentItem + 1
             updateProgressTitle()
             // Each new page gets a fresh ten-second countdown when the timer setting is on.
@@ -120,7 +120,7 @@ class Quiz3Activity : MultiThemeActivity() {
         // The pager index is zero-based and the title is one-based, so item 0 of 20 shows as 1 of
         // 20.
         val currentPage = pager.currentItem + 1
-        val size = TextQuizBuilder.getQuestions().size
+        val size = TextQuizBuilder.questions.size
         val string = resources.getString(R.string.question_progress)
         supportActionBar?.title = String.format(string, currentPage, size)
     }
@@ -130,7 +130,7 @@ class Quiz3Activity : MultiThemeActivity() {
     }
 
     fun startTimerIfActive() {
-        val prefs = MyApplication.getPreferences()
+        val prefs = MyApplication.prefs
         val timerActive = prefs.getBoolean("KEY_TIMER_ACTIVE", false)
 
         if (timerActive) {
@@ -190,7 +190,7 @@ class Quiz3Activity : MultiThemeActivity() {
             override fun onPageScrollStateChanged(state: Int) {}
         })
 
-        val prefs = MyApplication.getPreferences()
+        val prefs = MyApplication.prefs
         val timerActive = prefs.getBoolean("KEY_TIMER_ACTIVE", false)
         // With the timer on, paging is turned off, so pages change only when the timer runs out or
         // after an answer.
@@ -241,11 +241,11 @@ class Quiz3Activity : MultiThemeActivity() {
         override fun getItem(i: Int): Fragment {
             // Each page gets its question through the fragment arguments, so every question must
             // be an ImageQuestionAlt.
-            return QuestionFragment.newInstance(TextQuizBuilder.getQuestions()[i] as ImageQuestionAlt)
+            return QuestionFragment.newInstance(TextQuizBuilder.questions[i] as ImageQuestionAlt)
         }
 
         override fun getCount(): Int {
-            return TextQuizBuilder.getQuestions().size
+            return TextQuizBuilder.questions.size
         }
     }
 
@@ -350,7 +350,7 @@ class Quiz3Activity : MultiThemeActivity() {
         }
 
         fun playFeedbackSound(correctAnswer: Boolean) {
-            val prefs = MyApplication.getPreferences()
+            val prefs = MyApplication.prefs
             val soundActive = prefs.getBoolean("KEY_SOUND_ACTIVE", false)
             if (soundActive) {
                 val media = MediaPlayer.create(activity, if (correctAnswer) R.raw.ok else R.raw.wrong)

@@ -58,18 +58,18 @@ public final class ResultQuiz3DetailsActivity extends MultiThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_result_details);
-        PublisherAdView adView = (PublisherAdView)this.findViewCached(Views.ViewId.ad_view_result_details);
+        PublisherAdView adView = (PublisherAdView)this.findViewCached(R.id.ad_view_result_details);
         this.loadAd(adView);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle((CharSequence)this.getResources().getString(R.string.title_activity_test3));
         }
 
-        ((RecyclerView)this.findViewCached(Views.ViewId.detail_result_list)).setHasFixedSize(true);
+        ((RecyclerView)this.findViewCached(R.id.detail_result_list)).setHasFixedSize(true);
         // The rows come from the shared TextQuizBuilder question list, and a row click reports its
         // index through the listener.
         ArrayList questionList = TextQuizBuilder.INSTANCE.getQuestionList();
-        RecyclerView resultList = (RecyclerView)this.findViewCached(Views.ViewId.detail_result_list);
+        RecyclerView resultList = (RecyclerView)this.findViewCached(R.id.detail_result_list);
         resultList.setAdapter((RecyclerView.Adapter)(new ResultTextAdapter((Context)this, questionList, (Function1)(new ResultSelectedListener()))));
     }
 

@@ -58,11 +58,11 @@ public final class SelectThemeActivity extends MultiThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_select_theme);
-        RecyclerView colorList = (RecyclerView)this.findViewCached(Views.ViewId.color_list);
+        RecyclerView colorList = (RecyclerView)this.findViewCached(R.id.color_list);
         // Shows the colour themes in a grid of 4 columns.
         RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager)(new GridLayoutManager((Context)this, 4));
         colorList.setLayoutManager(layoutManager);
-        colorList = (RecyclerView)this.findViewCached(Views.ViewId.color_list);
+        colorList = (RecyclerView)this.findViewCached(R.id.color_list);
         // The adapter calls this no-argument callback after a theme is picked, which closes the
         // screen.
         RecyclerView.Adapter adapter = (RecyclerView.Adapter)(new ColorThemeAdapter((Function0)(new ThemeSelectedListener())));

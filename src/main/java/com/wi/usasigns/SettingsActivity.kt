@@ -12,7 +12,7 @@ import com.wi.utils.PreferencesHelper
 
 class SettingsActivity : MultiThemeActivity() {
 
-    private val theme: ColorTheme? = ThemeManager.theme()
+    private val theme: ColorTheme? = ThemeManager.getCurrentTheme()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -2,9 +2,9 @@ package com.wi.usasigns
 
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.support.v4.a.r
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 import android.util.Log
 import android.view.LayoutInflater
@@ -14,8 +14,8 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import com.wi.db.QuestionSet1
-import com.wi.db.QuestionType1
+import com.wi.quiz.WordQuizBuilder
+import com.wi.quiz.ImageQuestion
 import com.wi.theme.MultiThemeActivity
 import com.wi.utils.NonSwipeableViewPager
 import java.io.IOException
@@ -29,10 +29,10 @@ class ShowDetailedResultQuiz1Activity : MultiThemeActivity() {
     fun restart() {
         val containerResultsQuiz1 = findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz1)
         val currentQuestion = containerResultsQuiz1.currentItem + 1
-        val numberOfQuestions = QuestionSet1.mySet.size
+        val numberOfQuestions = WordQuizBuilder.questions.size
         val title = resources.getString(R.string.question_progress)
         supportActionBar?.let {
-            it.a (String.format(title, currentQuestion, numberOfQuestions))
+            it.setTitle(String.format(title, currentQuestion, numberOfQuestions))
         }
     }
 
@@ -43,11 +43,11 @@ class ShowDetailedResultQuiz1Activity : MultiThemeActivity() {
         val containerResultsQuiz1 = findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz1)
         containerResultsQuiz1.adapter = ResultsPagerAdapter(supportFragmentManager)
         containerResultsQuiz1.setPagingEnabled(true)
-        containerResultsQuiz1.a(object : ViewPager.OnPageChangeListener {
-            override fun b(state: Int) {
+        containerResultsQuiz1.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun a(position: Int) {
+            override fun onPageSelected(position: Int) {
                 restart()
             }
 
@@ -71,16 +71,16 @@ class ShowDetailedResultQuiz1Activity : MultiThemeActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    inner class ResultsPagerAdapter(fm: FragmentManager) : r(fm) {
+    inner class ResultsPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
-            // Items and count both come from QuestionSet1.mySet, so positions stay valid only
+            // Items and count both come from WordQuizBuilder.questions, so positions stay valid only
             // while that list is unchanged.
-            val question = QuestionSet1.mySet[position]
+            val question = WordQuizBuilder.questions[position]
             return ResultFragment.createFragment(question)
         }
 
         override fun getCount(): Int {
-            return QuestionSet1.mySet.size
+            return WordQuizBuilder.questions.size
         }
     }
 
@@ -99,7 +99,7 @@ class ShowDetailedResultQuiz1Activity : MultiThemeActivity() {
          * correct answer is highlighted on its own only when givenAnswer > 0, so a question with
          * no given answer shows no highlight.
          */
-        private fun bindAnswers(question : QuestionType1) {
+        private fun bindAnswers(question : ImageQuestion) {
             for (button in checkboxes) {
                 var buttonResource = R.drawable.checkbox_selector
                 val buttonId = Integer.parseInt(button.tag as String?)
@@ -117,7 +117,7 @@ class ShowDetailedResultQuiz1Activity : MultiThemeActivity() {
             }
         }
 
-        private fun showAnswers(question : QuestionType1) {
+        private fun showAnswers(question : ImageQuestion) {
             // Boxes are disabled before binding, so the shown result cannot be changed by tapping.
             disableCheckBoxes()
             bindAnswers(question)
@@ -130,7 +130,7 @@ class ShowDetailedResultQuiz1Activity : MultiThemeActivity() {
 
             // Throws if the fragment was built without a question argument, because the result is
             // cast to a non-null type.
-            val question = arguments?.getSerializable(ResultFragment.QUESTION_KEY) as QuestionType1
+            val question = arguments?.getSerializable(ResultFragment.QUESTION_KEY) as ImageQuestion
 
             val signName = question.image
 
@@ -180,11 +180,11 @@ class ShowDetailedResultQuiz1Activity : MultiThemeActivity() {
              */
             private var QUESTION_KEY = "question"
 
-            fun createFragment(question : QuestionType1) : ResultFragment {
+            fun createFragment(question : ImageQuestion) : ResultFragment {
                 val fragment = ResultFragment()
                 val bundle = Bundle()
                 bundle.putSerializable(ResultFragment.QUESTION_KEY, question)
-                fragment.g(bundle)
+                fragment.arguments = bundle
                 return fragment
             }
         }

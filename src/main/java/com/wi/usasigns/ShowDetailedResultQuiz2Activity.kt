@@ -11,13 +11,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.wi.db.QuestionSet2
-import com.wi.db.QuestionType2
+import com.wi.quiz.PictureQuizBuilder
+import com.wi.quiz.PictureAnswersQuestion
 import com.wi.theme.MultiThemeActivity
 import com.wi.utils.NonSwipeableViewPager
 
 /**
- * Read-only review of answered QuestionSet2 questions, one page per question, with the question
+ * Read-only review of answered PictureQuizBuilder questions, one page per question, with the question
  * number and total shown as progress text.
  */
 class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
@@ -37,7 +37,7 @@ class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
         companion object {
             private var QUESTION_KEY = "question"
 
-            fun newInstance(question: QuestionType2): ResultFragment {
+            fun newInstance(question: PictureAnswersQuestion): ResultFragment {
                 val fragment = ResultFragment()
                 val args = Bundle()
                 args.putSerializable(QUESTION_KEY, question)
@@ -50,22 +50,22 @@ class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
             val theView = inflater.inflate(R.layout.fragment_quiz2, container, false)
 
             val argumentsLocal = arguments
-            // The arguments must hold a QuestionType2 under QUESTION_KEY, as newInstance puts it.
+            // The arguments must hold a PictureAnswersQuestion under QUESTION_KEY, as newInstance puts it.
             // Otherwise the non-null cast throws.
-            val questionReal = argumentsLocal?.getSerializable(QUESTION_KEY) as QuestionType2
+            val questionReal = argumentsLocal?.getSerializable(QUESTION_KEY) as PictureAnswersQuestion
 
-            val tvQuestion = theView.findViewById<TextView>(ViewIds.ViewId.tv_question_quiz2)
+            val tvQuestion = theView.findViewById<TextView>(R.id.tv_question_quiz2)
             tvQuestion.text = questionReal.question
 
-            theView.findViewById<ImageView>(ViewIds.ViewId.iv_card1).setImageDrawable(loadBorderDrawable(questionReal.image1))
-            theView.findViewById<ImageView>(ViewIds.ViewId.iv_card2).setImageDrawable(loadBorderDrawable(questionReal.image2))
-            theView.findViewById<ImageView>(ViewIds.ViewId.iv_card3).setImageDrawable(loadBorderDrawable(questionReal.image3))
-            theView.findViewById<ImageView>(ViewIds.ViewId.iv_card4).setImageDrawable(loadBorderDrawable(questionReal.image4))
+            theView.findViewById<ImageView>(R.id.iv_card1).setImageDrawable(loadBorderDrawable(questionReal.image1))
+            theView.findViewById<ImageView>(R.id.iv_card2).setImageDrawable(loadBorderDrawable(questionReal.image2))
+            theView.findViewById<ImageView>(R.id.iv_card3).setImageDrawable(loadBorderDrawable(questionReal.image3))
+            theView.findViewById<ImageView>(R.id.iv_card4).setImageDrawable(loadBorderDrawable(questionReal.image4))
 
-            val cv1 = theView.findViewById<CardView>(ViewIds.ViewId.cv1_quiz2)
-            val cv2 = theView.findViewById<CardView>(ViewIds.ViewId.cv2_quiz2)
-            val cv3 = theView.findViewById<CardView>(ViewIds.ViewId.cv3_quiz2)
-            val cv4 = theView.findViewById<CardView>(ViewIds.ViewId.cv4_quiz2)
+            val cv1 = theView.findViewById<CardView>(R.id.cv1_quiz2)
+            val cv2 = theView.findViewById<CardView>(R.id.cv2_quiz2)
+            val cv3 = theView.findViewById<CardView>(R.id.cv3_quiz2)
+            val cv4 = theView.findViewById<CardView>(R.id.cv4_quiz2)
             buttons = arrayListOf(cv1, cv2, cv3, cv4)
 
             // Must run after buttons is assigned, since bindButtons and updateButtonColors read
@@ -79,7 +79,7 @@ class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
          * Records the clicked card as the given answer before rebinding, so bindButtons then
          * disables every card and no second answer can be taken.
          */
-        fun onAnswerClicked(cv: CardView, question: QuestionType2) {
+        fun onAnswerClicked(cv: CardView, question: PictureAnswersQuestion) {
             val givenAnswer = cv.tag as String
             val givenAnswerAsInt = givenAnswer.toInt()
             val wasCorrectAnswer = (question.correctAnswer == givenAnswerAsInt)
@@ -94,7 +94,7 @@ class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
          * and cards 1 and 4 color 0. With givenAnswer 0, every card stays 0 and the correct one is
          * not revealed.
          */
-        fun updateButtonColors(question: QuestionType2) {
+        fun updateButtonColors(question: PictureAnswersQuestion) {
             for (cv in buttons) {
                 val buttonId = (cv.tag as String).toInt()
 
@@ -134,7 +134,7 @@ class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
             }
         }
 
-        private fun bindButtons(questionReal: QuestionType2) {
+        private fun bindButtons(questionReal: PictureAnswersQuestion) {
             for (cb in buttons) {
                 // givenAnswer 0 means unanswered: cards take clicks. Once answered, cards are
                 // disabled, and a disabled view fires no click listener.
@@ -148,7 +148,7 @@ class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
             }
         }
 
-        private fun bindQuestion(questionReal: QuestionType2) {
+        private fun bindQuestion(questionReal: PictureAnswersQuestion) {
             bindButtons(questionReal)
             updateButtonColors(questionReal)
         }
@@ -170,12 +170,12 @@ class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
          */
         override fun getItem(position: Int): android.support.v4.app.Fragment {
             // getItem is called to instantiate the fragment for the given page.
-            val question = QuestionSet2.mySet[position]
+            val question = PictureQuizBuilder.questions[position]
             return ResultFragment.newInstance(question)
         }
 
         override fun getCount(): Int {
-            val qb = QuestionSet2.mySet
+            val qb = PictureQuizBuilder.questions
             val size = qb.size
             return size
         }
@@ -191,20 +191,20 @@ class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
                 ResultPagerAdapter(supportFragmentManager)
 
         // Set up the ViewPager with the sections adapter.
-        val mViewPager: NonSwipeableViewPager? = findViewById<NonSwipeableViewPager>(ViewIds.ViewId.containerResultsQuiz2)
+        val mViewPager: NonSwipeableViewPager? = findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz2)
         // The adapter must be set before setCurrentItem, or there are no pages to select.
         mViewPager!!.adapter = mSectionsPagerAdapter
-        findViewById<NonSwipeableViewPager>(ViewIds.ViewId.containerResultsQuiz2).setPagingEnabled(true)
-        findViewById<NonSwipeableViewPager>(ViewIds.ViewId.containerResultsQuiz2).a(object : ViewPager.f {
-            override fun a(position: Int) {
+        findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz2).setPagingEnabled(true)
+        findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz2).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
                 // Keeps the progress text in step with the pager whenever this callback fires.
                 restart();
             }
 
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun b(position: Int) {
+            override fun onPageScrollStateChanged(position: Int) {
             }
         })
 
@@ -217,17 +217,17 @@ class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
     }
 
     fun restart() {
-        val pager = findViewById<NonSwipeableViewPager>(ViewIds.ViewId.containerResultsQuiz2)
+        val pager = findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz2)
         // One-based for display, e.g. currentItem 4 of 20 questions formats with 5 and 20, in that
         // order.
         val currentQuestionNumber = pager.currentItem + 1
-        val numberOfQuestions = QuestionSet2.mySet.size
+        val numberOfQuestions = PictureQuizBuilder.questions.size
         val questionProgressTemplate = this.resources.getString(R.string.question_progress)
-        val ab = g()
-        // With no value from g(), the progress text is left unset.
+        val ab = supportActionBar
+        // With no action bar, the progress text is left unset.
         if (ab != null) {
             val finalText = String.format(questionProgressTemplate, currentQuestionNumber, numberOfQuestions)
-            ab.a(finalText)
+            ab.setTitle(finalText)
         }
     }
 

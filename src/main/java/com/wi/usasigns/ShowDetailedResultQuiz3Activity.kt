@@ -11,14 +11,14 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import com.wi.db.QuestionSet3
-import com.wi.db.QuestionType3
+import com.wi.quiz.TextQuizBuilder
+import com.wi.quiz.ImageQuestionAlt
 import com.wi.theme.MultiThemeActivity
 import com.wi.utils.NonSwipeableViewPager
 import java.io.IOException
 
 /**
- * Read-only review of answered QuestionSet3 questions, one page per question, with the question
+ * Read-only review of answered TextQuizBuilder questions, one page per question, with the question
  * number and total shown as progress text.
  */
 class ShowDetailedResultQuiz3Activity : MultiThemeActivity() {
@@ -37,7 +37,7 @@ class ShowDetailedResultQuiz3Activity : MultiThemeActivity() {
         companion object {
             private var QUESTION_KEY = "question"
 
-            fun newInstance(question: QuestionType3): ResultFragment {
+            fun newInstance(question: ImageQuestionAlt): ResultFragment {
                 val fragment = ResultFragment()
                 val args = Bundle()
                 args.putSerializable(QUESTION_KEY, question)
@@ -51,7 +51,7 @@ class ShowDetailedResultQuiz3Activity : MultiThemeActivity() {
          * 1 the correct selector and leaves boxes 2 and 3 on the default. With givenAnswer 0, all
          * keep the default selector.
          */
-        private fun updateCheckboxes(questionReal: QuestionType3) {
+        private fun updateCheckboxes(questionReal: ImageQuestionAlt) {
             for (cb in checkboxes) {
                 val cbButtonId = (cb.tag as String).toInt()
 
@@ -83,7 +83,7 @@ class ShowDetailedResultQuiz3Activity : MultiThemeActivity() {
          * Disabling first keeps the results read-only, so the user cannot change a checkbox's
          * state.
          */
-        private fun bindAnswers(questionReal: QuestionType3) {
+        private fun bindAnswers(questionReal: ImageQuestionAlt) {
             disableCheckboxes()
             updateCheckboxes(questionReal)
         }
@@ -92,9 +92,9 @@ class ShowDetailedResultQuiz3Activity : MultiThemeActivity() {
             val theView = inflater.inflate(R.layout.fragment_quiz3_results, container, false)
 
             val argumentsLocal = this.arguments
-            // The arguments must hold a QuestionType3 under QUESTION_KEY. Otherwise the non-null
+            // The arguments must hold a ImageQuestionAlt under QUESTION_KEY. Otherwise the non-null
             // cast throws.
-            val questionReal = argumentsLocal?.getSerializable(QUESTION_KEY) as QuestionType3
+            val questionReal = argumentsLocal?.getSerializable(QUESTION_KEY) as ImageQuestionAlt
 
             val imageName = questionReal.image
             // Names of length 0 or 1 mean no image, so the view is hidden.
@@ -102,35 +102,35 @@ class ShowDetailedResultQuiz3Activity : MultiThemeActivity() {
                 try {
                     val ims = this.activity!!.assets.open("borden/" + "$imageName" + ".png")
                     val d = Drawable.createFromStream(ims, null)
-                    theView.findViewById<ImageView>(ViewIds.ViewId.iv_bord_image_result).setImageDrawable(d)
-                    theView.findViewById<ImageView>(ViewIds.ViewId.iv_bord_image_result).visibility = View.VISIBLE
+                    theView.findViewById<ImageView>(R.id.iv_bord_image_result).setImageDrawable(d)
+                    theView.findViewById<ImageView>(R.id.iv_bord_image_result).visibility = View.VISIBLE
                 } catch (ex: IOException) {
                     // A missing asset is only logged. The image view then keeps the visibility the
                     // layout gives it.
                     Log.e("Pim", "Error:" + ex.message)
                 }
             } else {
-                theView.findViewById<ImageView>(ViewIds.ViewId.iv_bord_image_result).visibility = View.GONE
+                theView.findViewById<ImageView>(R.id.iv_bord_image_result).visibility = View.GONE
             }
-            val tvInfo = theView.findViewById<TextView>(ViewIds.ViewId.tv_bord_info)
+            val tvInfo = theView.findViewById<TextView>(R.id.tv_bord_info)
             tvInfo.text = questionReal.question
 
-            var cbAnswer = theView.findViewById<CheckBox>(ViewIds.ViewId.cbAnswer1_result)
+            var cbAnswer = theView.findViewById<CheckBox>(R.id.cbAnswer1_result)
             cbAnswer.text = questionReal.answer1
 
-            cbAnswer = theView.findViewById<CheckBox>(ViewIds.ViewId.cbAnswer2_result)
+            cbAnswer = theView.findViewById<CheckBox>(R.id.cbAnswer2_result)
             cbAnswer.text = questionReal.answer2
 
-            cbAnswer = theView.findViewById<CheckBox>(ViewIds.ViewId.cbAnswer3_result)
+            cbAnswer = theView.findViewById<CheckBox>(R.id.cbAnswer3_result)
             cbAnswer.text = questionReal.answer3
 
-            cbAnswer = theView.findViewById<CheckBox>(ViewIds.ViewId.cbAnswer4_result)
+            cbAnswer = theView.findViewById<CheckBox>(R.id.cbAnswer4_result)
             cbAnswer.text = questionReal.answer4
 
-            val cb1 = theView.findViewById<CheckBox>(ViewIds.ViewId.cbAnswer1_result)
-            val cb2 = theView.findViewById<CheckBox>(ViewIds.ViewId.cbAnswer2_result)
-            val cb3 = theView.findViewById<CheckBox>(ViewIds.ViewId.cbAnswer3_result)
-            val cb4 = theView.findViewById<CheckBox>(ViewIds.ViewId.cbAnswer4_result)
+            val cb1 = theView.findViewById<CheckBox>(R.id.cbAnswer1_result)
+            val cb2 = theView.findViewById<CheckBox>(R.id.cbAnswer2_result)
+            val cb3 = theView.findViewById<CheckBox>(R.id.cbAnswer3_result)
+            val cb4 = theView.findViewById<CheckBox>(R.id.cbAnswer4_result)
             // Must be assigned before bindAnswers, which reads the lateinit list.
             checkboxes = arrayListOf(cb1, cb2, cb3, cb4)
 
@@ -143,12 +143,12 @@ class ShowDetailedResultQuiz3Activity : MultiThemeActivity() {
     inner class ResultPagerAdapter(fm: android.support.v4.app.FragmentManager) : android.support.v4.app.FragmentStatePagerAdapter(fm) {
         override fun getItem(position: Int): android.support.v4.app.Fragment {
             // getItem is called to instantiate the fragment for the given page.
-            val question = QuestionSet3.mySet[position]
+            val question = TextQuizBuilder.questions[position]
             return ResultFragment.newInstance(question)
         }
 
         override fun getCount(): Int {
-            val qb = QuestionSet3.mySet
+            val qb = TextQuizBuilder.questions
             val size = qb.size
             return size
         }
@@ -164,19 +164,19 @@ class ShowDetailedResultQuiz3Activity : MultiThemeActivity() {
                 ResultPagerAdapter(supportFragmentManager)
 
         // Set up the ViewPager with the sections adapter.
-        val mViewPager: NonSwipeableViewPager? = findViewById<NonSwipeableViewPager>(ViewIds.ViewId.containerResultsQuiz3)
+        val mViewPager: NonSwipeableViewPager? = findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz3)
         // The adapter must be set before setCurrentItem below.
         mViewPager!!.adapter = mSectionsPagerAdapter
-        findViewById<NonSwipeableViewPager>(ViewIds.ViewId.containerResultsQuiz3).setPagingEnabled(true)
-        findViewById<NonSwipeableViewPager>(ViewIds.ViewId.containerResultsQuiz3).a(object : ViewPager.f {
-            override fun a(position: Int) {
+        findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz3).setPagingEnabled(true)
+        findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz3).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
                 this@ShowDetailedResultQuiz3Activity.restart();
             }
 
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun b(position: Int) {
+            override fun onPageScrollStateChanged(position: Int) {
             }
         })
 
@@ -189,16 +189,16 @@ class ShowDetailedResultQuiz3Activity : MultiThemeActivity() {
     }
 
     fun restart() {
-        val pager = findViewById<NonSwipeableViewPager>(ViewIds.ViewId.containerResultsQuiz3)
+        val pager = findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz3)
         // One-based for display, e.g. currentItem 0 of 10 questions formats with 1 and 10.
         val currentQuestionNumber = pager.currentItem + 1
-        val numberOfQuestions = QuestionSet3.mySet.size
+        val numberOfQuestions = TextQuizBuilder.questions.size
         val questionProgressTemplate = this.resources.getString(R.string.question_progress)
-        val ab = g()
-        // With no value from g(), the progress text is left unset.
+        val ab = supportActionBar
+        // With no action bar, the progress text is left unset.
         if (ab != null) {
             val finalText = String.format(questionProgressTemplate, currentQuestionNumber, numberOfQuestions)
-            ab.a(finalText)
+            ab.setTitle(finalText)
         }
     }
 

@@ -15,7 +15,7 @@ public final class PreferencesHelper {
         return prefs;
     }
 
-    public final void putPreference(SharedPreferences prefs, String key, Object value) {
+    public static void putPreference(SharedPreferences prefs, String key, Object value) {
         SharedPreferences.Editor editor;
         // A null value is written through putString as a String entry.
         if (value == null || value instanceof String) {
@@ -43,6 +43,29 @@ public final class PreferencesHelper {
 
         // apply() writes asynchronously and reports no failure to the caller.
         editor.apply();
+    }
+
+    /**
+     * Reads the key with the type of the default, as putPreference writes it: String, Integer,
+     * Boolean, Float or Long.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T getPreference(SharedPreferences prefs, String key, T defaultValue) {
+        Object value;
+        if (defaultValue == null || defaultValue instanceof String) {
+            value = prefs.getString(key, (String)defaultValue);
+        } else if (defaultValue instanceof Integer) {
+            value = prefs.getInt(key, (Integer)defaultValue);
+        } else if (defaultValue instanceof Boolean) {
+            value = prefs.getBoolean(key, (Boolean)defaultValue);
+        } else if (defaultValue instanceof Float) {
+            value = prefs.getFloat(key, (Float)defaultValue);
+        } else if (defaultValue instanceof Long) {
+            value = prefs.getLong(key, (Long)defaultValue);
+        } else {
+            throw new UnsupportedOperationException("Not yet implemented");
+        }
+        return (T)value;
     }
 
     private PreferencesHelper() {
