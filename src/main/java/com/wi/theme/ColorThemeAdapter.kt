@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 
 /**
- * One swatch per theme, in the theme's primary colour. A tap stores that theme and calls
- * [onSelected].
+ * One swatch per theme, in the theme's primary colour. A tap calls [onSelected] (which closes
+ * the screen, so that it is not recreated) and then stores that theme.
  */
 class ColorThemeAdapter(private val onSelected: () -> Unit) : RecyclerView.Adapter<ColorThemeAdapter.SwatchViewHolder>() {
 
@@ -26,8 +26,8 @@ class ColorThemeAdapter(private val onSelected: () -> Unit) : RecyclerView.Adapt
         holder.itemView.setBackgroundColor(theme.primaryColor)
         holder.itemView.contentDescription = theme.key
         holder.itemView.setOnClickListener {
-            ThemeManager.select(theme)
             onSelected()
+            ThemeManager.select(theme)
         }
     }
 

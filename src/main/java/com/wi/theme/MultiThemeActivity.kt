@@ -96,7 +96,7 @@ open class MultiThemeActivity : AppCompatActivity(), SharedPreferences.OnSharedP
     open fun findViewCached(id: Int): View? = findViewById(id)
 
     private fun restart() {
-        recreate()
+        if (!isFinishing) recreate()
     }
 
     fun shouldShowAd(): Boolean {
@@ -109,12 +109,11 @@ open class MultiThemeActivity : AppCompatActivity(), SharedPreferences.OnSharedP
 
         val now = Date()
 
-        // With no stored time the default equals now, so the difference is zero and the ad is
-        // shown.
+        // With no stored time no ad was clicked yet, so the ad is shown.
         val lastAdShownTime = MyApplication.prefs.getLong("KEY_CLICKED_AD_TIME", now.time)
         // Holds milliseconds despite its name; the division below turns it into whole minutes.
         val diffMinutes: Long = (now.time - lastAdShownTime)
-        if (diffMinutes == 0L) {
+        if (!prefs.contains("KEY_CLICKED_AD_TIME")) {
             return true
         }
 
