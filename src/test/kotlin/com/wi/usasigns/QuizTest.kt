@@ -132,7 +132,7 @@ class QuizTest {
         tap(first, correct(qs[0]))
         assertEquals(expect(correct(qs[0])), marks(first))
         assertTrue((1..4).none { first.findViewWithTag<View>("$it").isEnabled })
-        pass(2500)
+        pass(3000)
         assertEquals("Question 2 of $n", title(quiz))
         swipe(quiz, k.pager, n - 1)
         val last = page(quiz, qs[n - 1])
@@ -140,7 +140,7 @@ class QuizTest {
         tap(last, wrong)
         assertEquals(expect(correct(qs[n - 1]), wrong), marks(last))
         assertEquals(listOf(R.raw.ok, R.raw.wrong), played)
-        pass(2500)
+        pass(3000)
         next(quiz, k.result)
         assertTrue(quiz.isFinishing)
     }
