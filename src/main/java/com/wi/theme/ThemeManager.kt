@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 import android.support.v4.content.ContextCompat
+import android.util.TypedValue
+import android.view.ContextThemeWrapper
 import com.wi.usasigns.MyApplication
 import com.wi.usasigns.R
 import com.wi.utils.PreferencesHelper
@@ -18,20 +20,17 @@ object ThemeManager {
     lateinit var themes: List<ColorTheme>
         private set
 
-    // Reads each theme's colours from the resources; MyApplication calls it once at start.
+    // Reads each theme's colours from its style; MyApplication calls it once at start.
     fun load(context: Context) {
-        fun theme(key: String, style: Int, primary: Int, dark: Int, accent: Int, tint: Int) =
-            ColorTheme(key, style, ContextCompat.getColor(context, primary), ContextCompat.getColor(context, dark),
-                ContextCompat.getColor(context, accent), ContextCompat.getColor(context, tint))
-        themes = listOf(
-            theme("blue", R.style.ThemeBlue, R.color.blue_primary, R.color.blue_dark, R.color.blue_accent, R.color.tint_light),
-            theme("red", R.style.ThemeRed, R.color.red_primary, R.color.red_dark, R.color.red_accent, R.color.tint_light),
-            theme("green", R.style.ThemeGreen, R.color.green_primary, R.color.green_dark, R.color.green_accent, R.color.tint_light),
-            theme("orange", R.style.ThemeOrange, R.color.orange_primary, R.color.orange_dark, R.color.orange_accent, R.color.tint_light),
-            theme("purple", R.style.ThemePurple, R.color.purple_primary, R.color.purple_dark, R.color.purple_accent, R.color.tint_light),
-            theme("teal", R.style.ThemeTeal, R.color.teal_primary, R.color.teal_dark, R.color.teal_accent, R.color.tint_light),
-            theme("brown", R.style.ThemeBrown, R.color.brown_primary, R.color.brown_dark, R.color.brown_accent, R.color.tint_light),
-            theme("indigo", R.style.ThemeIndigo, R.color.indigo_primary, R.color.indigo_dark, R.color.indigo_accent, R.color.tint_light))
+        val tint = ContextCompat.getColor(context, R.color.tint_light)
+        fun theme(key: String, style: Int): ColorTheme {
+            val styled = ContextThemeWrapper(context, style).theme
+            fun color(attr: Int) = TypedValue().also { styled.resolveAttribute(attr, it, true) }.data
+            return ColorTheme(key, style, color(R.attr.colorPrimary), color(R.attr.colorPrimaryDark), color(R.attr.colorAccent), tint)
+        }
+        themes = listOf(theme("blue", R.style.ThemeBlue), theme("red", R.style.ThemeRed), theme("green", R.style.ThemeGreen),
+            theme("orange", R.style.ThemeOrange), theme("purple", R.style.ThemePurple), theme("teal", R.style.ThemeTeal),
+            theme("brown", R.style.ThemeBrown), theme("indigo", R.style.ThemeIndigo))
     }
 
     fun getCurrentTheme(): ColorTheme {
