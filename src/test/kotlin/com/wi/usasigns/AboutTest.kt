@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 class AboutTest {
     @Test
     fun aboutOpensFromTheMainMenuAndFromTheStudyScreensMenus() {
-        val about = Robolectric.buildActivity(AboutAppActivity::class.java, mainMenuTap(7).next()).setup().get()
+        val about = next(mainMenuTap(7).get(), AboutAppActivity::class.java).get()
         assertEquals(about.getString(R.string.about_text), about.findViewById<TextView>(R.id.tvAbout).text.toString())
 
         for (screen in listOf(BordenListActivity::class.java, BordenDetailActivity::class.java)) {

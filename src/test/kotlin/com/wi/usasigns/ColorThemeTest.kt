@@ -36,7 +36,7 @@ class ColorThemeTest {
         val menu = mainMenuTap(6)
         val oldMenu = menu.get()
         menu.pause().stop()
-        val picker = Robolectric.buildActivity(SelectThemeActivity::class.java, menu.next()).setup()
+        val picker = next(oldMenu, SelectThemeActivity::class.java)
         val grid = picker.get().findViewById<RecyclerView>(R.id.color_list)
         assertEquals(4, (grid.layoutManager as GridLayoutManager).spanCount)
         val swatches = (0 until grid.childCount).map { (grid.getChildAt(it).background as ColorDrawable).color }

@@ -1,8 +1,9 @@
 package com.wi.usasigns
 
-import android.content.Intent
+import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -13,5 +14,9 @@ fun mainMenuTap(row: Int): ActivityController<MainMenuActivity> =
         it.get().findViewById<RecyclerView>(R.id.main_menu_list).getChildAt(row).findViewById<View>(R.id.cv).performClick()
     }
 
-// The intent of the screen that the activity started last.
-fun ActivityController<*>.next(): Intent = shadowOf(get()).nextStartedActivity
+// Launches the screen that [from] started last, after checking that it is [cls].
+fun <T : Activity> next(from: Activity, cls: Class<T>): ActivityController<T> {
+    val intent = shadowOf(from).nextStartedActivity
+    assertEquals(cls.name, intent.component!!.className)
+    return Robolectric.buildActivity(cls, intent).setup()
+}

@@ -59,12 +59,6 @@ class QuizTest {
 
     private fun pass(ms: Long) { Thread.sleep(ms); shadowOf(Looper.getMainLooper()).idle() }
 
-    private fun <T : Activity> next(from: Activity, cls: Class<T>): ActivityController<T> {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup()
-    }
-
     private fun title(a: AppCompatActivity) = a.supportActionBar!!.title.toString()
 
     private fun correct(q: Any) = when (q) { is ImageQuestion -> q.correctAnswer; is PictureAnswersQuestion -> q.correctAnswer; else -> (q as ImageQuestionAlt).correctAnswer }
@@ -184,11 +178,7 @@ class QuizTest {
 
     @Test
     fun countdownShowsChosenQuizCountsDownAndOpensIt() {
-        fun fromMenu(row: Int): ActivityController<CountdownActivity> {
-            val menu = Robolectric.buildActivity(MainMenuActivity::class.java).setup().get()
-            menu.findViewById<RecyclerView>(R.id.main_menu_list).getChildAt(row).findViewById<View>(R.id.cv).performClick()
-            return next(menu, CountdownActivity::class.java)
-        }
+        fun fromMenu(row: Int) = next(mainMenuTap(row).get(), CountdownActivity::class.java)
         for ((row, name) in listOf(2 to R.string.title_activity_test1, 3 to R.string.title_activity_test2)) {
             val c = fromMenu(row)
             assertEquals(c.get().getString(name), c.get().findViewById<TextView>(R.id.tvTitle).text.toString())

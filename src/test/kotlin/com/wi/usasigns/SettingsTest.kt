@@ -32,7 +32,7 @@ class SettingsTest {
     fun settingsStartFromStoredValuesStoreEachChangeAndSetUpTheNextQuiz() {
         PreferencesHelper.putPreference(prefs, "KEY_SOUND_ACTIVE", true)
         PreferencesHelper.putPreference(prefs, "KEY_AMOUNT_OF_QUESTIONS", 20)
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java, mainMenuTap(5).next()).setup().get()
+        val settings = next(mainMenuTap(5).get(), SettingsActivity::class.java).get()
         val sound = settings.findViewById<SwitchCompat>(R.id.setting_sound)
         val timer = settings.findViewById<SwitchCompat>(R.id.setting_timer)
         val slider = settings.findViewById<FluidSlider>(R.id.fluidSlider)

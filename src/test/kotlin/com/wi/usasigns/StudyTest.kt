@@ -36,12 +36,8 @@ class StudyTest {
         list.scrollToPosition(row)
         shadowOf(Looper.getMainLooper()).idle()
         list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(cardId).performClick()
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(next.name, intent.component!!.className)
-        return Robolectric.buildActivity(next, intent).setup()
+        return next(from, next)
     }
-
-    private fun mainMenu() = Robolectric.buildActivity(MainMenuActivity::class.java).setup().get()
 
     private fun ring(list: BordenListActivity, row: Int): CircleProgressView {
         val recycler = list.findViewById<RecyclerView>(R.id.category_list)
@@ -61,7 +57,7 @@ class StudyTest {
 
     @Test
     fun studyListShowsChapterProgressAndOpensTheChapter() {
-        val listController = tapRow(mainMenu(), R.id.main_menu_list, 0, R.id.cv, BordenListActivity::class.java)
+        val listController = next(mainMenuTap(0).get(), BordenListActivity::class.java)
         val list = listController.get()
         val recycler = list.findViewById<RecyclerView>(R.id.category_list)
         assertEquals(signs.categoryCount, recycler.adapter!!.itemCount)
@@ -146,7 +142,7 @@ class StudyTest {
     fun bookmarksListOpensTheSignAndDropsRemovedOnes() {
         signs.setChecked(7, true)
         signs.setChecked(3, true)
-        val controller = tapRow(mainMenu(), R.id.main_menu_list, 1, R.id.cv, BookmarksActivity::class.java)
+        val controller = next(mainMenuTap(1).get(), BookmarksActivity::class.java)
         val bookmarks = controller.get()
         val recycler = bookmarks.findViewById<RecyclerView>(R.id.bookmark_list)
         shadowOf(Looper.getMainLooper()).idle()
