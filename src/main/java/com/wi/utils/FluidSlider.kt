@@ -70,12 +70,21 @@ class FluidSlider(context: Context, attrs: AttributeSet?) : View(context, attrs)
         bar.set(0f, h / 4f, w.toFloat(), h * 3 / 4f)
     }
 
+    private val bubbleX get() = bubbleRadius + position * (bar.width() - 2 * bubbleRadius)
+
+    private var downX = 0f
+    private var downPosition = 0f
+
     override fun onTouchEvent(event: MotionEvent): Boolean {
+        val travel = bar.width() - 2 * bubbleRadius
         when (event.action) {
-            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
-                val travel = bar.width() - 2 * bubbleRadius
-                setPosition(if (travel > 0) (event.x - bubbleRadius) / travel else 0f)
+            MotionEvent.ACTION_DOWN -> {
+                // A touch on the bubble grabs it where it is; a touch beside it puts its centre there.
+                downX = event.x
+                downPosition = if (Math.abs(event.x - bubbleX) <= bubbleRadius) position else (event.x - bubbleRadius) / travel
+                setPosition(if (travel > 0) downPosition else 0f)
             }
+            MotionEvent.ACTION_MOVE -> setPosition(if (travel > 0) downPosition + (event.x - downX) / travel else 0f)
             MotionEvent.ACTION_UP -> performClick()
         }
         return true
@@ -90,7 +99,7 @@ class FluidSlider(context: Context, attrs: AttributeSet?) : View(context, attrs)
         paint.color = colorBarText
         drawText(canvas, startText, Paint.Align.LEFT, bar.left + bar.height() / 2)
         drawText(canvas, endText, Paint.Align.RIGHT, bar.right - bar.height() / 2)
-        val x = bubbleRadius + position * (bar.width() - 2 * bubbleRadius)
+        val x = bubbleX
         canvas.drawCircle(x, bar.centerY(), bubbleRadius, paint)
         paint.color = colorBar
         drawText(canvas, bubbleText, Paint.Align.CENTER, x)

@@ -47,9 +47,16 @@ class SettingsTest {
         assertFalse(prefs.getBoolean("KEY_SOUND_ACTIVE", true))
         assertTrue(prefs.getBoolean("KEY_TIMER_ACTIVE", false))
 
-        // Drags the bubble from where it is drawn to the end of the bar.
+        // A touch on the bubble beside its centre, with no move, leaves the bubble and the count.
         val t = SystemClock.uptimeMillis()
         val y = slider.height / 2f
+        val x = before.getDrawnCircle(0).centerX - 8
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        assertEquals(20, prefs.getInt("KEY_AMOUNT_OF_QUESTIONS", 0))
+        assertEquals(before.getDrawnCircle(0).centerX, drawn(slider).getDrawnCircle(0).centerX, 0f)
+
+        // Drags the bubble from where it is drawn to the end of the bar.
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, before.getDrawnCircle(0).centerX, y, 0))
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, slider.width / 2f, y, 0))
         assertEquals(17, prefs.getInt("KEY_AMOUNT_OF_QUESTIONS", 0))

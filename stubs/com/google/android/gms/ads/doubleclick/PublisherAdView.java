@@ -17,6 +17,7 @@ public final class PublisherAdView extends View {
     public PublisherAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.LTGRAY);
+        setClickable(true);
     }
 
     public void setAdListener(AdListener listener) {
