@@ -70,13 +70,15 @@ class FluidSlider(context: Context, attrs: AttributeSet?) : View(context, attrs)
         bar.set(0f, h / 4f, w.toFloat(), h * 3 / 4f)
     }
 
-    private val bubbleX get() = bubbleRadius + position * (bar.width() - 2 * bubbleRadius)
+    // How far the bubble's centre can move: the bar less a radius at each end.
+    private val travel get() = bar.width() - 2 * bubbleRadius
+
+    private val bubbleX get() = bubbleRadius + position * travel
 
     private var downX = 0f
     private var downPosition = 0f
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val travel = bar.width() - 2 * bubbleRadius
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // A touch on the bubble grabs it where it is; a touch beside it puts its centre there.

@@ -10,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -23,11 +22,8 @@ class StartTest {
     fun startOpensMainMenuWithOneRowPerEntry() {
         val start = Robolectric.buildActivity(StartUpActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        val next = shadowOf(start).nextStartedActivity
-        assertEquals(MainMenuActivity::class.java.name, next.component!!.className)
+        val menu = next(start, MainMenuActivity::class.java).get()
         assertTrue(start.isFinishing)
-
-        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, next).setup().get()
         val list = menu.findViewById<RecyclerView>(R.id.main_menu_list)
         val entries = menu.resources.getStringArray(R.array.mainmenu)
         println("Screen: ${menu.javaClass.simpleName} \"${menu.supportActionBar?.title}\"")
