@@ -44,8 +44,8 @@ RecyclerView.Adapter<BookmarkAdapter.BookmarkViewHolder>() {
     val imageName = entry.image.lowercase()
     // An image named "Stop" loads "borden/stop.png"; a missing asset makes open throw IOException
     // during binding.
-    val d = Drawable.createFromStream(context.assets.open(
-        "borden/" + imageName + ".png"), null)
+    val d = context.assets.open(
+        "borden/" + imageName + ".png").use { Drawable.createFromStream(it, null) }
     with(customViewHolder) {
       title.text = entry.title
       icon.setImageDrawable(d)

@@ -21,6 +21,7 @@ import com.wi.theme.ColorTheme;
 import com.wi.theme.ThemeManager;
 import com.wi.usasigns.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -65,11 +66,11 @@ public final class ResultImageAdapter extends RecyclerView.Adapter<ResultImageAd
         });
         holder.getLayoutView().setBackgroundColor(answerColor);
         String imageName = results.get(position).getImage();
-        try {
+        try (InputStream ims = context.getAssets().open("borden/" + (imageName) + ".png")) {
             // Assets are read from "borden/" plus the image name and ".png", so an image named
             // "abc" opens "borden/abc.png". A missing asset makes open throw, which fails the
             // bind.
-            Drawable drawable = Drawable.createFromStream(context.getAssets().open("borden/" + (imageName) + ".png"), null);
+            Drawable drawable = Drawable.createFromStream(ims, null);
             holder.getImageView().setImageDrawable(drawable);
         } catch (Throwable thrown) {
             // sneakyThrow never returns, because it throws the original exception itself. The

@@ -22,6 +22,7 @@ import com.wi.theme.ColorTheme;
 import com.wi.theme.ThemeManager;
 import com.wi.usasigns.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -82,10 +83,10 @@ public final class ResultQuizAdapter extends RecyclerView.Adapter<ResultQuizAdap
             }
         });
         holder.getLayoutView().setBackgroundColor(answerColor);
-        try {
+        try (InputStream ims = context.getAssets().open("borden/" + answerRef.element+ ".png")) {
             // Builds "borden/" plus the picked image name and ".png". A missing asset makes open
             // throw, and that exception is rethrown unchanged.
-            Drawable drawable = Drawable.createFromStream(context.getAssets().open("borden/" + answerRef.element+ ".png"), null);
+            Drawable drawable = Drawable.createFromStream(ims, null);
             holder.getImageView().setImageDrawable(drawable);
         } catch (Throwable thrown) {
             // sneakyThrow always throws the original exception. The throw here only satisfies the

@@ -185,7 +185,7 @@ class BordenDetailActivity : MultiThemeActivity() {
             val image = arguments?.getString(IMAGE_KEY)?.lowercase()
             try {
                 val ims = (activity!!).assets.open("borden/" + image + ".png")
-                val d = Drawable.createFromStream(ims, null)
+                val d = ims.use { Drawable.createFromStream(it, null) }
                 rootView.findViewById<View>(R.id.iv_bord_image).let { (it as ImageView).setImageDrawable(d) }
             } catch (ex: IOException) {
                 Log.e("Joost", "Error:" + ex.message)

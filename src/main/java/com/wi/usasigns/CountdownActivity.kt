@@ -82,8 +82,14 @@ class CountdownActivity: MultiThemeActivity() {
 
 	override fun onPause() {
 		super.onPause()
-		// Stops ticking while paused.
+		// Stops ticking while paused; onResume goes on from the seconds left.
 		timer?.cancel()
 		timer?.purge()
+		timer = null
+	}
+
+	override fun onResume() {
+		super.onResume()
+		if (timer == null) startCountdown()
 	}
 }

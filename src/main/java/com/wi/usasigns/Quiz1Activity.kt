@@ -38,6 +38,8 @@ class Quiz1Activity : MultiThemeActivity() {
     private val themeColors = ThemeManager.getCurrentTheme()
     private var timer: Timer? = null
     private var secondsLeft = 10
+    // Set when onPause stops a running timer, so that onResume starts it again.
+    private var timerPaused = false
     private val containerQuiz1 get() = findViewById<NonSwipeableViewPager>(R.id.containerQuiz1)
     private val progressBarQuiz1 get() = findViewById<ProgressBar>(R.id.progressBarQuiz1)
 
@@ -100,7 +102,7 @@ class Quiz1Activity : MultiThemeActivity() {
             // get input stream
             val ims = activity!!.assets.open("borden/$image.png")
             // load image as Drawable
-            return Drawable.createFromStream(ims, null)
+            return ims.use { Drawable.createFromStream(it, null) }
         }
 
         private fun bindQuestion(question: ImageQuestion) {
@@ -179,6 +181,7 @@ class Quiz1Activity : MultiThemeActivity() {
                                 soundId
                         )
                 // MediaPlayer.create returns null when it fails, and then no sound plays.
+                mp?.setOnCompletionListener { it.release() }
                 mp?.start()
             }
         }
@@ -244,6 +247,7 @@ class Quiz1Activity : MultiThemeActivity() {
     fun restart() {
         timer?.cancel()
         timer?.purge()
+        timer = null
     }
 
     fun updateTitle() {
@@ -258,13 +262,14 @@ class Quiz1Activity : MultiThemeActivity() {
 
     fun loadQuestions() = WordQuizBuilder.loadQuestions()
 
-    fun startCountdown() {
+    fun startCountdown(seconds: Int = 10) {
         // The countdown stays off unless the preference was set.
         val timerActive: Boolean = MyApplication.prefs.getBoolean("KEY_TIMER_ACTIVE", false)
         if (timerActive) {
-            // Each question gets a fresh 10 seconds; after ten ticks the quiz moves on by itself.
-            secondsLeft = 10
-            progressBarQuiz1.progress = 100
+            // Each question gets a fresh 10 seconds, a resumed one the seconds it had left; when
+            // they have ticked away the quiz moves on by itself.
+            secondsLeft = seconds
+            progressBarQuiz1.progress = seconds * 10
             // Each call replaces timer, and restart cancels only the stored one, so the previous
             // timer must be cancelled before a new one starts.
             timer = Timer("schedule", true)
@@ -358,8 +363,19 @@ class Quiz1Activity : MultiThemeActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Cancelling here stops the timer from advancing questions while the activity is paused.
+        // Cancelling here stops the timer from advancing questions while the activity is paused;
+        // onResume starts it again.
+        timerPaused = timer != null
         restart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // An answered question waits its two seconds again; else the countdown goes on.
+        if (timerPaused) {
+            timerPaused = false
+            if (WordQuizBuilder.questions[containerQuiz1.currentItem].givenAnswer != 0) startTimer() else startCountdown(secondsLeft)
+        }
     }
 
     fun showNextQuestion() {

@@ -37,6 +37,8 @@ class Quiz2Activity : MultiThemeActivity() {
     private var secondsLeft = 10
     private val theme = ThemeManager.getCurrentTheme()
     private var timer: Timer? = null
+    // Set when onPause stops a running timer, so that onResume starts it again.
+    private var timerPaused = false
     private val containerQuiz2 get() = findViewById<NonSwipeableViewPager>(R.id.containerQuiz2)
     private val progressBarQuiz2 get() = findViewById<ProgressBar>(R.id.progressBarQuiz2)
 
@@ -101,6 +103,7 @@ class Quiz2Activity : MultiThemeActivity() {
     fun restart() {
         timer?.cancel()
         timer?.purge()
+        timer = null
     }
 
     fun initQuestions() {
@@ -116,17 +119,17 @@ class Quiz2Activity : MultiThemeActivity() {
         if (t != null) t.setTitle(String.format(progress, cPos, questionsSize))
     }
 
-    fun restartTimerIfEnabled() {
+    fun restartTimerIfEnabled(seconds: Int = 10) {
         // If timer preference is active, load timer
         val prefs = MyApplication.prefs
         val isTimerActive = prefs.getBoolean("KEY_TIMER_ACTIVE", false)
 
         if (isTimerActive) {
 
-            // Each question gets 10 seconds. The bar shows secondsLeft * 10, so 7 seconds left
-            // gives 70 and 0 gives an empty bar.
-            secondsLeft = 10
-            progressBarQuiz2.progress = 100
+            // Each question gets 10 seconds, a resumed one the seconds it had left. The bar shows
+            // secondsLeft * 10, so 7 seconds left gives 70 and 0 gives an empty bar.
+            secondsLeft = seconds
+            progressBarQuiz2.progress = seconds * 10
 
             timer = Timer("schedule", true)
             timer?.scheduleAtFixedRate(object : TimerTask() {
@@ -233,8 +236,19 @@ class Quiz2Activity : MultiThemeActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Stops the countdown so questions do not advance while the screen is paused.
+        // Stops the countdown so questions do not advance while the screen is paused; onResume
+        // starts it again.
+        timerPaused = timer != null
         restart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // An answered question waits its two seconds again; else the countdown goes on.
+        if (timerPaused) {
+            timerPaused = false
+            if (PictureQuizBuilder.questions[containerQuiz2.currentItem].givenAnswer != 0) startTimer() else restartTimerIfEnabled(secondsLeft)
+        }
     }
 
     fun nextQuestion() {
@@ -255,7 +269,7 @@ class Quiz2Activity : MultiThemeActivity() {
 
         private fun loadCardDrawable(file: String): Drawable {
             // Images are loaded from assets at borden/<name>.png. A missing file makes open throw.
-            return Drawable.createFromStream(activity!!.assets.open("borden/$file.png"), null)
+            return activity!!.assets.open("borden/$file.png").use { Drawable.createFromStream(it, null) }
         }
 
         private fun bindCardClicks(question: PictureAnswersQuestion) {
@@ -366,6 +380,7 @@ class Quiz2Activity : MultiThemeActivity() {
                 // Actual playback
                 val mp = MediaPlayer.create(activity, file)
                 // create returns null if the player cannot be made. Playback is then skipped.
+                mp?.setOnCompletionListener { it.release() }
                 mp?.start()
             }
         }

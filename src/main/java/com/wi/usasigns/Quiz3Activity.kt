@@ -38,6 +38,8 @@ class Quiz3Activity : MultiThemeActivity() {
     private var timer: Timer? = null
     private val theme: ColorTheme? = ThemeManager.getCurrentTheme()
     private var secondsLeft = 10
+    // Set when onPause stops a running timer, so that onResume starts it again.
+    private var timerPaused = false
 
     /**
      * Back, home and the halt item all route here, so leaving a test always needs confirmation;
@@ -99,6 +101,7 @@ class Quiz3Activity : MultiThemeActivity() {
     fun restart() {
         timer?.cancel()
         timer?.purge()
+        timer = null
     }
 
     fun nextQuestion() {
@@ -129,15 +132,16 @@ class Quiz3Activity : MultiThemeActivity() {
         TextQuizBuilder.loadQuestions()
     }
 
-    fun startTimerIfActive() {
+    fun startTimerIfActive(seconds: Int = 10) {
         val prefs = MyApplication.prefs
         val timerActive = prefs.getBoolean("KEY_TIMER_ACTIVE", false)
 
         if (timerActive) {
-            // Resets the countdown for the new question; the bar starts full at 100.
-            secondsLeft = 10
+            // Resets the countdown for the new question, the bar full at 100; a resumed one goes
+            // on from the seconds it had left.
+            secondsLeft = seconds
             val progressBar = findViewById<ProgressBar>(R.id.progressBarQuiz3)
-            progressBar.progress = 100
+            progressBar.progress = seconds * 10
 
             timer = Timer("schedule", //Set the name of the timer
                     true)  //Set the daemon flag to true)
@@ -229,8 +233,20 @@ class Quiz3Activity : MultiThemeActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Stops any running countdown so it cannot advance the pager while the activity is paused.
+        // Stops any running countdown so it cannot advance the pager while the activity is paused;
+        // onResume starts it again.
+        timerPaused = timer != null
         restart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // An answered question waits its two seconds again; else the countdown goes on.
+        if (timerPaused) {
+            timerPaused = false
+            val pager = findViewById<NonSwipeableViewPager>(R.id.containerQuiz3)
+            if (TextQuizBuilder.questions[pager.currentItem].getGivenAnswer() != 0) startCountdown() else startTimerIfActive(secondsLeft)
+        }
     }
 
     /**
@@ -257,7 +273,7 @@ class Quiz3Activity : MultiThemeActivity() {
             // A name of length 0 or 1 gives no image; any other name is read from assets as
             // "borden/<name>.png".
             if (bordName.length > 1) {
-                return Drawable.createFromStream(activity!!.assets.open("borden/" + bordName + ".png"), null)
+                return activity!!.assets.open("borden/" + bordName + ".png").use { Drawable.createFromStream(it, null) }
             }
             return null
         }
@@ -356,6 +372,7 @@ class Quiz3Activity : MultiThemeActivity() {
                 val media = MediaPlayer.create(activity, if (correctAnswer) R.raw.ok else R.raw.wrong)
                 // MediaPlayer.create returns null when the sound cannot be prepared, so that case
                 // plays nothing.
+                media?.setOnCompletionListener { it.release() }
                 media?.start()
             }
         }

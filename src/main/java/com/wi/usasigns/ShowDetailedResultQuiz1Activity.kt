@@ -137,7 +137,7 @@ class ShowDetailedResultQuiz1Activity : MultiThemeActivity() {
             try {
                 // A missing asset is only logged, and the image view stays empty.
                 val `is` = activity!!.assets.open("borden/" + signName + ".png")
-                val d = Drawable.createFromStream(`is`, null)
+                val d = `is`.use { Drawable.createFromStream(it, null) }
                 val imageView = v.findViewById<ImageView>(R.id.iv_bord_image_result)
                 imageView.setImageDrawable(d)
             } catch (e: IOException) {

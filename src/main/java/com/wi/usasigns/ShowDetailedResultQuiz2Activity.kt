@@ -129,6 +129,7 @@ class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
                 // plays then.
                 val sound: MediaPlayer? = MediaPlayer.create(this.activity, testsoundId)
                 if (sound != null) {
+                    sound.setOnCompletionListener { it.release() }
                     sound.start()
                 }
             }
@@ -136,15 +137,14 @@ class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
 
         private fun bindButtons(questionReal: PictureAnswersQuestion) {
             for (cb in buttons) {
-                // givenAnswer 0 means unanswered: cards take clicks. Once answered, cards are
-                // disabled, and a disabled view fires no click listener.
+                // givenAnswer 0 means unanswered: cards get the click listener. The review is
+                // read-only, so every card is disabled, and a disabled view fires no click listener.
                 if (questionReal.givenAnswer == 0) {
                     cb.setOnClickListener( {
                         onAnswerClicked(cb, questionReal)
                     })
-                } else {
-                    cb.isEnabled = false
                 }
+                cb.isEnabled = false
             }
         }
 
@@ -159,7 +159,7 @@ class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
          */
         private fun loadBorderDrawable(imageName: String): Drawable {
             val ims = this.activity!!.assets.open("borden/" + "$imageName" + ".png")
-            return Drawable.createFromStream(ims, null)
+            return ims.use { Drawable.createFromStream(it, null) }
         }
 
     }

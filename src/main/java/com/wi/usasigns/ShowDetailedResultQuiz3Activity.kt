@@ -101,7 +101,7 @@ class ShowDetailedResultQuiz3Activity : MultiThemeActivity() {
             if (imageName.length > 1) {
                 try {
                     val ims = this.activity!!.assets.open("borden/" + "$imageName" + ".png")
-                    val d = Drawable.createFromStream(ims, null)
+                    val d = ims.use { Drawable.createFromStream(it, null) }
                     theView.findViewById<ImageView>(R.id.iv_bord_image_result).setImageDrawable(d)
                     theView.findViewById<ImageView>(R.id.iv_bord_image_result).visibility = View.VISIBLE
                 } catch (ex: IOException) {

@@ -14,6 +14,7 @@ import java.util.HashMap;
 
 public final class StartUpActivity extends MultiThemeActivity {
     private HashMap viewCache18;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public View findViewCached(int id) {
@@ -40,8 +41,7 @@ public final class StartUpActivity extends MultiThemeActivity {
     public void onStart() {
         super.onStart();
         // Posted to the main looper so the navigation runs on the UI thread. It is posted again
-        // each time onStart runs before the screen finishes.
-        Handler handler = new Handler(Looper.getMainLooper());
+        // each time onStart runs before the screen finishes; onStop removes it.
         Runnable startMainMenu = (Runnable)(new Runnable() {
             @Override
             public final void run() {
@@ -55,5 +55,11 @@ public final class StartUpActivity extends MultiThemeActivity {
         });
         long delayMillis = 1000L;
         handler.postDelayed(startMainMenu, delayMillis);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        this.handler.removeCallbacksAndMessages(null);
     }
 }

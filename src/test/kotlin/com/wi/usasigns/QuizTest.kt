@@ -194,6 +194,19 @@ class QuizTest {
     }
 
     @Test
+    fun countdownPausedGoesOnAfterResume() {
+        put("KEY_SELECTED_QUIZ", 2)
+        val c = Robolectric.buildActivity(CountdownActivity::class.java).setup()
+        pass(1500)
+        c.pause()
+        pass(3000)
+        assertNull(shadowOf(c.get()).nextStartedActivity)
+        c.resume()
+        pass(3500)
+        next(c.get(), Quiz2Activity::class.java)
+    }
+
+    @Test
     fun quiz1AsksMeaningsOfSignsAndMovesOn() = playQuiz(kinds[0], 10) { p, q ->
         assertEquals(p.context.getString(R.string.meaningOfSign), p.findViewById<TextView>(R.id.tv_question).text.toString())
         assertNotNull(p.findViewById<ImageView>(R.id.iv_bord_image).drawable)
@@ -233,6 +246,30 @@ class QuizTest {
         for ((k, c) in kinds.zip(quizzes)) {
             assertEquals("Question 2 of 10", title(c.get()))
             assertEquals(100, c.get().findViewById<ProgressBar>(k.bar).progress)
+            c.pause()
+        }
+    }
+
+    // A pause stops the countdown; on resume it goes on from the seconds left, and after an
+    // answer the short delay starts again, so the quiz moves on.
+    @Test
+    fun pausedQuizGoesOnAfterResume() {
+        put("KEY_TIMER_ACTIVE", true)
+        val quizzes = kinds.map { Robolectric.buildActivity(it.quiz).setup() }
+        pass(3500)
+        quizzes.forEach { it.pause() }
+        pass(2000)
+        quizzes.forEach { it.resume() }
+        for ((k, c) in kinds.zip(quizzes)) assertTrue(c.get().findViewById<ProgressBar>(k.bar).progress in 10..90)
+        pass(7800)
+        for ((k, c) in kinds.zip(quizzes)) {
+            assertEquals("Question 2 of 10", title(c.get()))
+            tap(page(c.get(), k.questions()[1]), 1)
+            c.pause().resume()
+        }
+        pass(3000)
+        for (c in quizzes) {
+            assertEquals("Question 3 of 10", title(c.get()))
             c.pause()
         }
     }
@@ -286,6 +323,7 @@ class QuizTest {
             swipe(review, k.reviewPager, 2)
             assertEquals("Question 3 of 3", title(review))
             assertEquals("----", marks(page(review, qs[2])))
+            assertTrue((1..4).none { page(review, qs[2]).findViewWithTag<View>("$it").isEnabled })
         }
     }
 

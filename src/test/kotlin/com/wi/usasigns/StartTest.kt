@@ -5,11 +5,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -35,5 +37,18 @@ class StartTest {
             assertEquals(entries[i], text)
             assertNotNull(row.findViewById<ImageView>(R.id.ivMenuIcon).drawable)
         }
+    }
+
+    // Left within the delay, the start opens nothing; back again, it opens the menu once.
+    @Test
+    fun startLeftWithinTheDelayOpensMenuOnlyOnceBack() {
+        val ctl = Robolectric.buildActivity(StartUpActivity::class.java).setup()
+        ctl.pause().stop()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertNull(shadowOf(ctl.get()).nextStartedActivity)
+        ctl.restart().resume()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        next(ctl.get(), MainMenuActivity::class.java)
+        assertNull(shadowOf(ctl.get()).nextStartedActivity)
     }
 }
