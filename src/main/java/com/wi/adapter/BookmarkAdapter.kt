@@ -23,7 +23,7 @@ RecyclerView.Adapter<BookmarkAdapter.BookmarkViewHolder>() {
    * The theme is read once when the adapter is built, so a later theme change needs a new adapter.
    */
   private val themeColors = ThemeManager.getCurrentTheme()
-  val bookmarks = MyApplication.signs.getCheckedIndices()
+  val bookmarks = MyApplication.signs.getBookmarkedIndices()
 
   override fun getItemCount(): Int {
     return bookmarks.size

@@ -12,7 +12,7 @@ import com.wi.utils.PreferencesHelper
  *   - Chapter names come from `listCategoies`; each entry of `listBorden` is a
  *     comma-separated list of the item names of one chapter.
  *   - Item details are string arrays looked up as `"b" + name.replace("-", "_")`.
- *   - Per-item flags are kept in preferences under the item name and under "BM" + name.
+ *   - Read marks are kept in preferences under the item name, bookmarks under "BM" + name.
  */
 class BordenChapterRepository(private val context: Context) {
 
@@ -41,12 +41,12 @@ class BordenChapterRepository(private val context: Context) {
     val categoryCount: Int get() = categories.size
 
     /**
-     * The "BM" flags are separate from the plain-name flags that chapterProgress, markChecked and
-     * clearAll use.
+     * The "BM" flags are separate from the plain-name flags that chapterProgress, markRead and
+     * clearRead use.
      */
-    fun setChecked(position: Int, checked: Boolean) {
+    fun setBookmarked(position: Int, bookmarked: Boolean) {
         val key = "BM" + totalBordenList[position]
-        PreferencesHelper.putPreference(MyApplication.prefs, key, checked)
+        PreferencesHelper.putPreference(MyApplication.prefs, key, bookmarked)
     }
 
     /** Share of items in chapter [chapterIndex] whose flag is set, as a percentage. */
@@ -56,14 +56,14 @@ class BordenChapterRepository(private val context: Context) {
         // The last chapter runs to the end of the list; this relies on categories and bordenItems
         // having the same number of entries.
         val upperBound = if (chapterIndex + 1 < categoryCount) firstPositions[chapterIndex + 1] else size
-        var countStateCorrect = 0
+        var readCount = 0
         for (i in lowerBound until upperBound) {
-            val checked = PreferencesHelper.getPreference(MyApplication.prefs, totalBordenList[i], false)
-            if (checked) countStateCorrect++
+            val read = PreferencesHelper.getPreference(MyApplication.prefs, totalBordenList[i], false)
+            if (read) readCount++
         }
         // Example: 3 of 4 flagged gives 75.0. Chapters are never empty, so the divisor is at least
         // 1.
-        return (countStateCorrect * 100F) / (upperBound - lowerBound)
+        return (readCount * 100F) / (upperBound - lowerBound)
     }
 
     fun getBordenEntry(position: Int): TrafficSign {
@@ -86,34 +86,34 @@ class BordenChapterRepository(private val context: Context) {
     /**
      * Indices come back in ascending list order.
      */
-    fun getCheckedIndices(): ArrayList<Int> {
-        val checked = ArrayList<Int>()
+    fun getBookmarkedIndices(): ArrayList<Int> {
+        val bookmarked = ArrayList<Int>()
         for (i in totalBordenList.indices) {
-            val isChecked = PreferencesHelper
+            val isBookmarked = PreferencesHelper
                 .getPreference(MyApplication.prefs, "BM" + totalBordenList[i], false)
-            if (isChecked) {
-                checked.add(i)
+            if (isBookmarked) {
+                bookmarked.add(i)
             }
         }
-        return checked
+        return bookmarked
     }
 
-    fun clearAll() {
+    fun clearRead() {
         for (i in totalBordenList.indices) {
             PreferencesHelper.putPreference(MyApplication.prefs, totalBordenList[i], false)
         }
     }
 
-    fun markChecked(index: Int) {
+    fun markRead(index: Int) {
         PreferencesHelper.putPreference(MyApplication.prefs, totalBordenList[index], true)
     }
 
-    fun isChecked(index: Int): Boolean {
+    fun isBookmarked(index: Int): Boolean {
         val key = "BM" + totalBordenList[index]
         return PreferencesHelper.getPreference(MyApplication.prefs, key, false)
     }
 
-    fun clearChecked() {
+    fun clearBookmarks() {
         for (i in totalBordenList.indices) {
             val key = "BM" + totalBordenList[i]
             PreferencesHelper.putPreference(MyApplication.prefs, key, false)

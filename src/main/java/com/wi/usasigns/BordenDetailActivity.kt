@@ -32,17 +32,17 @@ class BordenDetailActivity : MultiThemeActivity() {
     private val btn_next get() = findViewById<ImageView>(R.id.btn_next)
     private val btn_layout get() = findViewById<View>(R.id.btn_layout)
 
-    // Marks the page now shown as checked. The menu is rebuilt so the bookmark icon shows this
-    // mark at once.
+    // Marks the page now shown as read. The menu is rebuilt so the bookmark icon follows this
+    // page at once.
     internal fun recordCurrentPage() {
-        MyApplication.signs.markChecked(container.currentItem)
+        MyApplication.signs.markRead(container.currentItem)
         invalidateOptionsMenu()
     }
 
     // Hides the previous button on the first page and the next button on the last. With 10 signs,
     // page 0 hides previous and page 9 hides next. INVISIBLE keeps each button's space in the
     // layout.
-    internal fun restart() {
+    internal fun updateButtons() {
         btn_previous.visibility = if (container.currentItem < 1) View.INVISIBLE else View.VISIBLE
         btn_next.visibility = if (container.currentItem < MyApplication.signs.totalBordenList.size - 1) View.VISIBLE else View.INVISIBLE
     }
@@ -65,7 +65,7 @@ class BordenDetailActivity : MultiThemeActivity() {
             override fun onPageSelected(position: Int) {
 
                 recordCurrentPage()
-                restart()
+                updateButtons()
             }
 
             override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {}
@@ -77,18 +77,18 @@ class BordenDetailActivity : MultiThemeActivity() {
         // Called directly so the start page is marked and the buttons are set without relying on a
         // page change.
         recordCurrentPage()
-        restart()
+        updateButtons()
 
 
         // The previous button is hidden on page 0, so a click here never moves below 0.
         btn_previous.setOnClickListener {
             container.currentItem -= 1
-            restart()
+            updateButtons()
         }
         // The next button is hidden on the last page, so a click here stays within the list.
         btn_next.setOnClickListener {
             container.currentItem += 1
-            restart()
+            updateButtons()
         }
 
         // With no current theme, the layout's default colours stay.
@@ -118,11 +118,10 @@ class BordenDetailActivity : MultiThemeActivity() {
         val id = item.itemId
 
         when (id) {
-            // Toggles the mark on the current page. Viewing a page sets the mark again, so an
-            // unmarked page becomes marked the next time it is recorded.
+            // Toggles the bookmark of the current page; viewing a page only marks it read.
             R.id.action_bookmark -> {
-                val checked = MyApplication.signs.isChecked(container.currentItem)
-                MyApplication.signs.setChecked(container.currentItem, !checked)
+                val bookmarked = MyApplication.signs.isBookmarked(container.currentItem)
+                MyApplication.signs.setBookmarked(container.currentItem, !bookmarked)
                 invalidateOptionsMenu()
                 return true
             }
@@ -152,10 +151,10 @@ class BordenDetailActivity : MultiThemeActivity() {
     }
 
     // Runs again after each invalidateOptionsMenu call, so the bookmark icon always follows the
-    // current page's mark.
+    // current page's bookmark.
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         val item = menu.findItem(R.id.action_bookmark)
-        val icon = if (MyApplication.signs.isChecked(container.currentItem))
+        val icon = if (MyApplication.signs.isBookmarked(container.currentItem))
             R.drawable.bookmark_full
         else
             R.drawable.bookmark_empty

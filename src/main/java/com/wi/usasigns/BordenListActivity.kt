@@ -26,13 +26,13 @@ class BordenListActivity : MultiThemeActivity() {
     }
 
     // Asks before clearing all marks. OK clears them, and cancel changes nothing.
-    internal fun restart() {
+    internal fun showResetDialog() {
         val builder = AlertDialog.Builder(this)
         builder.setTitle(R.string.title_reset_reading)
         builder.setMessage(R.string.reset_values_question)
         builder.setPositiveButton(R.string.button_OK
         ) { _, i ->
-            MyApplication.signs.clearAll()
+            MyApplication.signs.clearRead()
             category_list.adapter.notifyDataSetChanged()
         }
         builder.setNegativeButton(R.string.button_cancel, NoOpClickListener)
@@ -65,7 +65,7 @@ class BordenListActivity : MultiThemeActivity() {
 
         when (id) {
             R.id.action_reset_reading -> {
-                restart()
+                showResetDialog()
                 return true
             }
             R.id.action_select_theme_color -> {

@@ -89,7 +89,7 @@ class StudyTest {
 
     @Test
     fun resetReadingAsksAndClearsOnlyOnOk() {
-        signs.markChecked(0)
+        signs.markRead(0)
         val list = Robolectric.buildActivity(BordenListActivity::class.java).setup().get()
         shadowOf(list).clickMenuItem(R.id.action_reset_reading)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -131,17 +131,17 @@ class StudyTest {
         page(detail).currentItem = 4
         assertEquals(R.drawable.bookmark_empty, bookmarkIcon(detail))
         shadowOf(detail).clickMenuItem(R.id.action_bookmark)
-        assertTrue(signs.isChecked(4))
+        assertTrue(signs.isBookmarked(4))
         assertEquals(R.drawable.bookmark_full, bookmarkIcon(detail))
         shadowOf(detail).clickMenuItem(R.id.action_bookmark)
-        assertFalse(signs.isChecked(4))
+        assertFalse(signs.isBookmarked(4))
         assertEquals(R.drawable.bookmark_empty, bookmarkIcon(detail))
     }
 
     @Test
     fun bookmarksListOpensTheSignAndDropsRemovedOnes() {
-        signs.setChecked(7, true)
-        signs.setChecked(3, true)
+        signs.setBookmarked(7, true)
+        signs.setBookmarked(3, true)
         val controller = next(mainMenuTap(1).get(), BookmarksActivity::class.java)
         val bookmarks = controller.get()
         val recycler = bookmarks.findViewById<RecyclerView>(R.id.bookmark_list)
@@ -162,17 +162,17 @@ class StudyTest {
         val last = signs.categoryCount - 1
         val firstSize = signs.firstPositions[1]
         val lastSize = signs.totalBordenList.size - signs.firstPositions[last]
-        signs.markChecked(firstSize - 1)
-        signs.markChecked(signs.totalBordenList.size - 1)
+        signs.markRead(firstSize - 1)
+        signs.markRead(signs.totalBordenList.size - 1)
         assertEquals(100f / firstSize, signs.chapterProgress(0), 0.01f)
         assertEquals(0f, signs.chapterProgress(1), 0f)
         assertEquals(100f / lastSize, signs.chapterProgress(last), 0.01f)
 
-        signs.setChecked(firstSize, true)
+        signs.setBookmarked(firstSize, true)
         assertEquals(0f, signs.chapterProgress(1), 0f)
-        assertEquals(listOf(firstSize), signs.getCheckedIndices())
-        signs.clearAll()
+        assertEquals(listOf(firstSize), signs.getBookmarkedIndices())
+        signs.clearRead()
         assertEquals(0f, signs.chapterProgress(0), 0f)
-        assertTrue(signs.isChecked(firstSize))
+        assertTrue(signs.isBookmarked(firstSize))
     }
 }
