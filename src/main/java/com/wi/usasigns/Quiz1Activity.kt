@@ -153,16 +153,16 @@ class Quiz1Activity : MultiThemeActivity() {
 
         fun onAnswerSelected(cb: CheckBox, question: ImageQuestion) {
             val cbAnswer: Int = (cb.tag as String).toInt()
-            val correctlyAnnwered: Boolean = question.correctAnswer == cbAnswer
+            val correctlyAnswered: Boolean = question.correctAnswer == cbAnswer
             question.givenAnswer = cbAnswer
             bindAnswerListeners(question)
             updateCheckBoxColors(question)
             val context = (activity as Quiz1Activity)
             // The countdown is cancelled before the two-second delay starts, so only one timer is
             // stored in timer and can post showNextQuestion.
-            context.restart()
+            context.stopTimer()
             context.startTimer()
-            playAnswerSound(correctlyAnnwered)
+            playAnswerSound(correctlyAnswered)
         }
 
         fun playAnswerSound(correct: Boolean) {
@@ -227,7 +227,7 @@ class Quiz1Activity : MultiThemeActivity() {
                     if (seconds <= 0) {
                         // Cancelling first stops later ticks from posting more next-question
                         // messages.
-                        restart();
+                        stopTimer()
                         // The timer work runs off the main thread, so the page change is posted
                         // through timerHandler, whose handleMessage runs on the main looper it was
                         // created on.
@@ -244,7 +244,7 @@ class Quiz1Activity : MultiThemeActivity() {
         finish()
     }
 
-    fun restart() {
+    fun stopTimer() {
         timer?.cancel()
         timer?.purge()
         timer = null
@@ -270,7 +270,7 @@ class Quiz1Activity : MultiThemeActivity() {
             // they have ticked away the quiz moves on by itself.
             secondsLeft = seconds
             progressBarQuiz1.progress = seconds * 10
-            // Each call replaces timer, and restart cancels only the stored one, so the previous
+            // Each call replaces timer, and stopTimer cancels only the stored one, so the previous
             // timer must be cancelled before a new one starts.
             timer = Timer("schedule", true)
             timer?.scheduleAtFixedRate(object : TimerTask() {
@@ -278,7 +278,7 @@ class Quiz1Activity : MultiThemeActivity() {
                     thread {
                         if (secondsLeft > 0) secondsLeft--
                         if (secondsLeft <= 0) {
-                            restart()
+                            stopTimer()
                             timerHandler.obtainMessage(1).sendToTarget()
                         }
                         // The bar runs from 100 down to 0 in steps of 10; with 7 seconds left it
@@ -366,7 +366,7 @@ class Quiz1Activity : MultiThemeActivity() {
         // Cancelling here stops the timer from advancing questions while the activity is paused;
         // onResume starts it again.
         timerPaused = timer != null
-        restart()
+        stopTimer()
     }
 
     override fun onResume() {

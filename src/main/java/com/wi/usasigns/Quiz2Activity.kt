@@ -75,12 +75,12 @@ class Quiz2Activity : MultiThemeActivity() {
 
         timer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
-                // The counter reaches zero only once, so the question advances once. restart()
+                // The counter reaches zero only once, so the question advances once. stopTimer()
                 // then stops any further ticks.
                 thread {
                     if (remaining > 0) remaining--
                     if (remaining <= 0) {
-                        restart()
+                        stopTimer()
                         // Timer threads must not change the pager. The message is delivered to the
                         // handler's thread, where nextQuestion runs.
                         handler.obtainMessage(1).sendToTarget()
@@ -100,7 +100,7 @@ class Quiz2Activity : MultiThemeActivity() {
      * A cancelled Timer cannot be rescheduled, so every start creates a new Timer. purge drops the
      * cancelled tasks from its queue.
      */
-    fun restart() {
+    fun stopTimer() {
         timer?.cancel()
         timer?.purge()
         timer = null
@@ -139,7 +139,7 @@ class Quiz2Activity : MultiThemeActivity() {
                         if (secondsLeft <= 0) {
                             // Stops this countdown before asking for the next question.
                             // nextQuestion then starts a fresh 10-second timer.
-                            restart()
+                            stopTimer()
                             handler.obtainMessage(1).sendToTarget()
                         }
                         progressBarQuiz2.progress = secondsLeft * 10
@@ -211,7 +211,7 @@ class Quiz2Activity : MultiThemeActivity() {
             progressBarQuiz2.progressDrawable.setColorFilter(accent, android.graphics.PorterDuff.Mode.SRC_IN)
         }
 
-        // Starts only when the preference is on. Otherwise no Timer exists and restart() does
+        // Starts only when the preference is on. Otherwise no Timer exists and stopTimer() does
         // nothing.
         restartTimerIfEnabled()
 
@@ -239,7 +239,7 @@ class Quiz2Activity : MultiThemeActivity() {
         // Stops the countdown so questions do not advance while the screen is paused; onResume
         // starts it again.
         timerPaused = timer != null
-        restart()
+        stopTimer()
     }
 
     override fun onResume() {
@@ -342,7 +342,7 @@ class Quiz2Activity : MultiThemeActivity() {
             // Restart timer
             val quizActivity: Quiz2Activity = (activity as Quiz2Activity)
             // Cancels the 10-second countdown and starts the short one that advances the quiz.
-            quizActivity.restart()
+            quizActivity.stopTimer()
             quizActivity.startTimer()
 
             playFeedbackSound(correctAnswer)

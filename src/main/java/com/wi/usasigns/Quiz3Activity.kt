@@ -67,7 +67,7 @@ class Quiz3Activity : MultiThemeActivity() {
     }
 
     // Waits two seconds after an answer before moving on to the next question
-    private fun startCountdown() {
+    private fun startTimer() {
         timer = Timer("schedule", //Set the name of the timer
                 true)  //Set the daemon flag to true)
 
@@ -83,7 +83,7 @@ class Quiz3Activity : MultiThemeActivity() {
                     if (counter <= 0) {
                         // Cancels this timer before posting, so the move to the next question is
                         // posted once.
-                        restart()
+                        stopTimer()
                         timerHandler.obtainMessage(1).sendToTarget()
                     }
                 }
@@ -98,7 +98,7 @@ class Quiz3Activity : MultiThemeActivity() {
         this.finish()
     }
 
-    fun restart() {
+    fun stopTimer() {
         timer?.cancel()
         timer?.purge()
         timer = null
@@ -153,7 +153,7 @@ class Quiz3Activity : MultiThemeActivity() {
                             secondsLeft--
                         }
                         if (secondsLeft <= 0) {
-                            restart()
+                            stopTimer()
                             timerHandler.obtainMessage(1).sendToTarget()
                         }
                         val target = findViewById<ProgressBar>(R.id.progressBarQuiz3)
@@ -236,7 +236,7 @@ class Quiz3Activity : MultiThemeActivity() {
         // Stops any running countdown so it cannot advance the pager while the activity is paused;
         // onResume starts it again.
         timerPaused = timer != null
-        restart()
+        stopTimer()
     }
 
     override fun onResume() {
@@ -245,7 +245,7 @@ class Quiz3Activity : MultiThemeActivity() {
         if (timerPaused) {
             timerPaused = false
             val pager = findViewById<NonSwipeableViewPager>(R.id.containerQuiz3)
-            if (TextQuizBuilder.questions[pager.currentItem].getGivenAnswer() != 0) startCountdown() else startTimerIfActive(secondsLeft)
+            if (TextQuizBuilder.questions[pager.currentItem].getGivenAnswer() != 0) startTimer() else startTimerIfActive(secondsLeft)
         }
     }
 
@@ -360,8 +360,8 @@ class Quiz3Activity : MultiThemeActivity() {
             bindCheckBoxes(question)
             updateCheckBoxColors(question)
 
-            (activity as Quiz3Activity).restart()
-            (activity as Quiz3Activity).startCountdown()
+            (activity as Quiz3Activity).stopTimer()
+            (activity as Quiz3Activity).startTimer()
             playFeedbackSound(isCorrect)
         }
 

@@ -26,7 +26,7 @@ class ShowDetailedResultQuiz1Activity : MultiThemeActivity() {
      * Puts the page number, counted from 1, and the total into the question_progress text: index 2
      * of 20 questions gives 3 and 20.
      */
-    fun restart() {
+    fun updateTitle() {
         val containerResultsQuiz1 = findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz1)
         val currentQuestion = containerResultsQuiz1.currentItem + 1
         val numberOfQuestions = WordQuizBuilder.questions.size
@@ -48,7 +48,7 @@ class ShowDetailedResultQuiz1Activity : MultiThemeActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                restart()
+                updateTitle()
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -58,7 +58,7 @@ class ShowDetailedResultQuiz1Activity : MultiThemeActivity() {
         containerResultsQuiz1.setCurrentItem(intent.getIntExtra("KEY_SELECTED_RESULT", 0))
         // Also called directly so the title is set for the starting page, which need not be
         // reported as a page change (for example when it is index 0).
-        restart()
+        updateTitle()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

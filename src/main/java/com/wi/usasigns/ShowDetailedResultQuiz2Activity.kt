@@ -198,7 +198,7 @@ class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
         findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz2).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 // Keeps the progress text in step with the pager whenever this callback fires.
-                restart();
+                updateTitle()
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -213,10 +213,10 @@ class ShowDetailedResultQuiz2Activity : MultiThemeActivity() {
         mViewPager.setCurrentItem(selectedQuestionNumber)
 
         // Sets the progress text for the starting page directly, not only from the listener.
-        this.restart()
+        this.updateTitle()
     }
 
-    fun restart() {
+    fun updateTitle() {
         val pager = findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz2)
         // One-based for display, e.g. currentItem 4 of 20 questions formats with 5 and 20, in that
         // order.

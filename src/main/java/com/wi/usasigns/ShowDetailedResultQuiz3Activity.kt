@@ -170,7 +170,7 @@ class ShowDetailedResultQuiz3Activity : MultiThemeActivity() {
         findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz3).setPagingEnabled(true)
         findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz3).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
-                this@ShowDetailedResultQuiz3Activity.restart();
+                this@ShowDetailedResultQuiz3Activity.updateTitle()
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -185,10 +185,10 @@ class ShowDetailedResultQuiz3Activity : MultiThemeActivity() {
         mViewPager.setCurrentItem(selectedQuestionNumber)
 
         // Sets the progress text for the starting page directly, not only from the listener.
-        this.restart()
+        this.updateTitle()
     }
 
-    fun restart() {
+    fun updateTitle() {
         val pager = findViewById<NonSwipeableViewPager>(R.id.containerResultsQuiz3)
         // One-based for display, e.g. currentItem 0 of 10 questions formats with 1 and 10.
         val currentQuestionNumber = pager.currentItem + 1
