@@ -39,21 +39,17 @@ public final class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.
    @Override
    public void onBindViewHolder(final MainMenuAdapter.MainMenuViewHolder holder, final int position) {
       Intrinsics.checkParameterIsNotNull(holder, "holder");
-      Integer backgroundFont;
       // The theme may be null. Then the text, icon and arrow keep their layout colours and the
       // card background is left as inflated.
-      if(theme != null){
-         backgroundFont=theme.getBackgroundTintColor();
-      }
-      else{backgroundFont=null;}
+      Integer tintColor = theme != null ? theme.getBackgroundTintColor() : null;
 
       // The listener below receives this same zero-based position, which indexes both menu arrays.
-      holder.getTextView().setText((CharSequence)this.menuItems[position]);
-      holder.getCardView().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      holder.getTextView().setText(this.menuItems[position]);
+      holder.getCardView().setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
             getClickListener().invoke(position);
          }
-      }));
+      });
       Context holderContext = holder.getContext();
       Intrinsics.checkExpressionValueIsNotNull(holderContext, "mContext");
       Resources resources = holderContext.getResources();
@@ -66,18 +62,17 @@ public final class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.
       Intrinsics.checkExpressionValueIsNotNull(applicationContext, "mContext.applicationContext");
       int imageResource = resources.getIdentifier(iconName, "drawable", applicationContext.getPackageName());
       holder.getIconView().setImageResource(imageResource);
-      if(backgroundFont!=null) {
-         holder.getTextView().setTextColor(backgroundFont);
+      if(tintColor!=null) {
+         holder.getTextView().setTextColor(tintColor);
          // MULTIPLY tints the icon and the next arrow with the theme's background tint so they
          // match the label colour.
-         holder.getIconView().setColorFilter(backgroundFont, PorterDuff.Mode.MULTIPLY);
-         holder.getNextView().setColorFilter(backgroundFont, PorterDuff.Mode.MULTIPLY);
+         holder.getIconView().setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY);
+         holder.getNextView().setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY);
       }
       // The theme is read once in the constructor, so every row gets the same colours. A later
       // theme change needs a new adapter.
       if(theme!=null){
-         int primaryColor=theme.getPrimaryDarkColor();
-         holder.getLayoutView().setBackgroundColor(primaryColor);
+         holder.getLayoutView().setBackgroundColor(theme.getPrimaryDarkColor());
       }
 
 

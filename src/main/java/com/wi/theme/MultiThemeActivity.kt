@@ -110,15 +110,15 @@ open class MultiThemeActivity : AppCompatActivity(), SharedPreferences.OnSharedP
         val now = Date()
 
         // With no stored time no ad was clicked yet, so the ad is shown.
-        val lastAdShownTime = MyApplication.prefs.getLong("KEY_CLICKED_AD_TIME", now.time)
-        // Holds milliseconds despite its name; the division below turns it into whole minutes.
-        val diffMinutes: Long = (now.time - lastAdShownTime)
+        val lastAdClickedTime = MyApplication.prefs.getLong("KEY_CLICKED_AD_TIME", now.time)
+        // The division below turns these milliseconds into whole minutes.
+        val diffMillis: Long = (now.time - lastAdClickedTime)
         if (!prefs.contains("KEY_CLICKED_AD_TIME")) {
             return true
         }
 
         // Integer division truncates, so 1,799,999 ms gives 29 minutes and no ad, while 1,800,000
         // ms gives 30 and shows one.
-        return (diffMinutes / (1000 * 60)) >= 30
+        return (diffMillis / (1000 * 60)) >= 30
     }
 }
