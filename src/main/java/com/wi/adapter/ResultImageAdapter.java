@@ -57,8 +57,8 @@ public final class ResultImageAdapter extends RecyclerView.Adapter<ResultImageAd
         // value, including one outside the answer range, gets wrong_answer.
         int answerColor = (results.get(position).getCorrectAnswer() == results.get(position).getGivenAnswer())? ContextCompat.getColor(context, R.color.correct_answer) : ContextCompat.getColor(context, R.color.wrong_answer);
         // Shown numbers are one-based, so position 0 displays "1".
-        holder.getNumberText().setText((CharSequence) String.valueOf(position+1));
-        holder.getCardView().setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        holder.getNumberText().setText(String.valueOf(position+1));
+        holder.getCardView().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // The listener receives the zero-based adapter position, not the displayed number.
                 getClickListener().invoke(position);
@@ -66,7 +66,7 @@ public final class ResultImageAdapter extends RecyclerView.Adapter<ResultImageAd
         });
         holder.getLayoutView().setBackgroundColor(answerColor);
         String imageName = results.get(position).getImage();
-        try (InputStream ims = context.getAssets().open("borden/" + (imageName) + ".png")) {
+        try (InputStream ims = context.getAssets().open("borden/" + imageName + ".png")) {
             // Assets are read from "borden/" plus the image name and ".png", so an image named
             // "abc" opens "borden/abc.png". A missing asset makes open throw, which fails the
             // bind.

@@ -3,7 +3,6 @@ package com.wi.adapter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -58,32 +57,32 @@ public final class ResultQuizAdapter extends RecyclerView.Adapter<ResultQuizAdap
         // The colour depends only on whether the given and correct answers are equal. The picture
         // chosen below does not affect it.
         int answerColor = (results.get(position).getCorrectAnswer() == results.get(position).getGivenAnswer())? ContextCompat.getColor(context, R.color.correct_answer) : ContextCompat.getColor(context, R.color.wrong_answer);
-        Ref.ObjectRef<String> answerRef = new Ref.ObjectRef<String>();
+        String answerImage;
         // Given answers 1 to 4 select image1 to image4, so a given answer of 3 shows getImage3().
         // Any other value, such as 0 or 5, falls back to image1, so a row always has an image
         // name.
         switch( results.get(position).getGivenAnswer()){
-            case 1: answerRef.element = (results.get(position).getImage1());
+            case 1: answerImage = results.get(position).getImage1();
                         break;
-            case 2: answerRef.element = (results.get(position).getImage2());
+            case 2: answerImage = results.get(position).getImage2();
                         break;
-            case 3: answerRef.element = (results.get(position).getImage3());
+            case 3: answerImage = results.get(position).getImage3();
                         break;
-            case 4: answerRef.element = (results.get(position).getImage4());
+            case 4: answerImage = results.get(position).getImage4();
                         break;
-            default: answerRef.element = (results.get(position).getImage1());
+            default: answerImage = results.get(position).getImage1();
                         break;
         }
         // Shown numbers are one-based, so position 0 displays "1".
-        holder.getNumberText().setText((CharSequence) String.valueOf(position+1));
-        holder.getCardView().setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        holder.getNumberText().setText(String.valueOf(position+1));
+        holder.getCardView().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // The listener receives the zero-based adapter position, not the displayed number.
                 getClickListener().invoke(position);
             }
         });
         holder.getLayoutView().setBackgroundColor(answerColor);
-        try (InputStream ims = context.getAssets().open("borden/" + answerRef.element+ ".png")) {
+        try (InputStream ims = context.getAssets().open("borden/" + answerImage + ".png")) {
             // Builds "borden/" plus the picked image name and ".png". A missing asset makes open
             // throw, and that exception is rethrown unchanged.
             Drawable drawable = Drawable.createFromStream(ims, null);

@@ -56,8 +56,8 @@ public final class ResultTextAdapter extends RecyclerView.Adapter<ResultTextAdap
         int answerColor = (results.get(position).getCorrectAnswer() == results.get(position).getGivenAnswer())? ContextCompat.getColor(context, R.color.correct_answer) : ContextCompat.getColor(context, R.color.wrong_answer);
         // Every bind sets the text and colour again, so a recycled card never keeps a previous
         // row's content.
-        holder.getTextView().setText((CharSequence) results.get(position).getQuestion());
-        holder.getCardView().setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        holder.getTextView().setText(results.get(position).getQuestion());
+        holder.getCardView().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // The listener receives the zero-based adapter position of the tapped card.
                 getClickListener().invoke(position);

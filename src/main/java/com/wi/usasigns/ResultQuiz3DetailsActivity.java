@@ -4,7 +4,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -20,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class ResultQuiz3DetailsActivity extends MultiThemeActivity {
-    private HashMap viewCache12;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Static bridge so the inner listener can reach the private showDetailedResult.
@@ -30,7 +29,7 @@ public final class ResultQuiz3DetailsActivity extends MultiThemeActivity {
     }
 
     private final void showDetailedResult(int selectedResult) {
-        Intent intent = new Intent((Context)this, ShowDetailedResultQuiz3Activity.class);
+        Intent intent = new Intent(this, ShowDetailedResultQuiz3Activity.class);
         // The detail screen must read the selected index under this same "KEY_SELECTED_RESULT"
         // key.
         intent.putExtra("KEY_SELECTED_RESULT", selectedResult);
@@ -41,14 +40,14 @@ public final class ResultQuiz3DetailsActivity extends MultiThemeActivity {
     public View findViewCached(int id) {
         // The cache is created on first lookup. A missing view is stored as null, so the next call
         // looks it up again.
-        if (this.viewCache12 == null) {
-            this.viewCache12 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this.viewCache12.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache12.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -62,7 +61,7 @@ public final class ResultQuiz3DetailsActivity extends MultiThemeActivity {
         this.loadAd(adView);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle((CharSequence)this.getResources().getString(R.string.title_activity_test3));
+            actionBar.setTitle(this.getResources().getString(R.string.title_activity_test3));
         }
 
         ((RecyclerView)this.findViewCached(R.id.detail_result_list)).setHasFixedSize(true);
@@ -70,7 +69,7 @@ public final class ResultQuiz3DetailsActivity extends MultiThemeActivity {
         // index through the listener.
         ArrayList questionList = TextQuizBuilder.INSTANCE.getQuestionList();
         RecyclerView resultList = (RecyclerView)this.findViewCached(R.id.detail_result_list);
-        resultList.setAdapter((RecyclerView.Adapter)(new ResultTextAdapter((Context)this, questionList, (Function1)(new ResultSelectedListener()))));
+        resultList.setAdapter(new ResultTextAdapter(this, questionList, new ResultSelectedListener()));
     }
 
     /**

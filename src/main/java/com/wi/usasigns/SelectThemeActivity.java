@@ -4,7 +4,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +23,7 @@ public final class SelectThemeActivity extends MultiThemeActivity {
      * selection on this screen.
      */
     private final ColorTheme theme;
-    private HashMap viewCache13;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Static bridge so the inner listener can reach the private close.
@@ -41,14 +40,14 @@ public final class SelectThemeActivity extends MultiThemeActivity {
     public View findViewCached(int id) {
         // The cache is created on first lookup. A missing view is stored as null, so the next call
         // looks it up again.
-        if (this.viewCache13 == null) {
-            this.viewCache13 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this.viewCache13.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache13.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -60,13 +59,10 @@ public final class SelectThemeActivity extends MultiThemeActivity {
         this.setContentView(R.layout.activity_select_theme);
         RecyclerView colorList = (RecyclerView)this.findViewCached(R.id.color_list);
         // Shows the colour themes in a grid of 4 columns.
-        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager)(new GridLayoutManager((Context)this, 4));
-        colorList.setLayoutManager(layoutManager);
-        colorList = (RecyclerView)this.findViewCached(R.id.color_list);
+        colorList.setLayoutManager(new GridLayoutManager(this, 4));
         // The adapter calls this no-argument callback after a theme is picked, which closes the
         // screen.
-        RecyclerView.Adapter adapter = (RecyclerView.Adapter)(new ColorThemeAdapter((Function0)(new ThemeSelectedListener())));
-        colorList.setAdapter(adapter);
+        colorList.setAdapter(new ColorThemeAdapter(new ThemeSelectedListener()));
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.wi.usasigns;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,19 +12,19 @@ import com.wi.theme.MultiThemeActivity;
 import java.util.HashMap;
 
 public final class StartUpActivity extends MultiThemeActivity {
-    private HashMap viewCache18;
+    private HashMap<Integer, View> viewCache;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public View findViewCached(int id) {
-        if (this.viewCache18 == null) {
-            this.viewCache18 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this.viewCache18.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache18.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -42,19 +41,18 @@ public final class StartUpActivity extends MultiThemeActivity {
         super.onStart();
         // Posted to the main looper so the navigation runs on the UI thread. It is posted again
         // each time onStart runs before the screen finishes; onStop removes it.
-        Runnable startMainMenu = (Runnable)(new Runnable() {
+        Runnable startMainMenu = new Runnable() {
             @Override
             public final void run() {
                 // Ads are initialized here, before the main menu opens.
                 MobileAds.initialize(StartUpActivity.this.getApplicationContext(), StartUpActivity.this.getResources().getString(R.string.app_id));
-                Intent intent = new Intent((Context)StartUpActivity.this, MainMenuActivity.class);
+                Intent intent = new Intent(StartUpActivity.this, MainMenuActivity.class);
                 StartUpActivity.this.startActivity(intent);
                 // Finishing removes the start-up screen, so back does not return to it.
                 StartUpActivity.this.finish();
             }
-        });
-        long delayMillis = 1000L;
-        handler.postDelayed(startMainMenu, delayMillis);
+        };
+        handler.postDelayed(startMainMenu, 1000L);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
-import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 import java.lang.reflect.Field;
@@ -38,8 +37,7 @@ public final class NonSwipeableViewPager extends ViewPager {
             // exception is only printed and the default scroller stays.
             Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
-            Context context = this.getContext();
-            scroller.set(this, new NonSwipeableViewPager.FixedSpeedScroller(context));
+            scroller.set(this, new NonSwipeableViewPager.FixedSpeedScroller(this.getContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,7 +52,7 @@ public final class NonSwipeableViewPager extends ViewPager {
 
     public final class FixedSpeedScroller extends Scroller {
         public FixedSpeedScroller(Context context) {
-            super(context, (Interpolator)(new DecelerateInterpolator()));
+            super(context, new DecelerateInterpolator());
         }
 
         // Ignores the requested duration and always scrolls for 600 ms.

@@ -11,8 +11,7 @@ public final class PreferencesHelper {
     public static final PreferencesHelper INSTANCE;
 
     public final SharedPreferences getDefaultPrefs(Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs;
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static void putPreference(SharedPreferences prefs, String key, Object value) {
@@ -72,7 +71,6 @@ public final class PreferencesHelper {
     }
 
     static {
-        PreferencesHelper helper = new PreferencesHelper();
-        INSTANCE = helper;
+        INSTANCE = new PreferencesHelper();
     }
 }
