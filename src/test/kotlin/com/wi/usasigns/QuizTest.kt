@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-// The quiz jobs 8 to 15, run from where the app starts each, then the rules they rest on.
+// The quizzes, from the countdown to the results and the review, run from where the app starts
+// each, then the rules they rest on.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1200dp")
 class QuizTest {
@@ -109,7 +110,7 @@ class QuizTest {
     private fun swipeable(a: Activity, pager: Int) =
         a.findViewById<ViewPager>(pager).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
 
-    // Jobs 9 to 11: N questions, timer off (no bar, swiping on); an answer locks the question,
+    // Each quiz: N questions, timer off (no bar, swiping on); an answer locks the question,
     // marks it, plays its sound and 2 s later the next comes; after the last, the results.
     private fun playQuiz(k: Kind, n: Int, shows: (View, Any) -> Unit) {
         val played = sounds()
